@@ -1,0 +1,4 @@
+// Stands in for CameraX's CameraCaptureResult (type only).
+package config;
+
+public interface CaptureResultInfo {}

@@ -1,0 +1,6 @@
+// Stands in for javax.inject's Provider (renamed).
+package inject;
+
+public interface DetectorBase {
+    Object get();
+}

@@ -1,0 +1,4 @@
+// Stands in for Flutter's BinaryMessenger.TaskQueueOptions (type only).
+package messaging;
+
+public final class InvocationData {}

@@ -1,0 +1,6 @@
+// Stands in for Play Core's internal Provider.
+package provider;
+
+public interface ValueProvider {
+    Object getValue();
+}

@@ -1,0 +1,5 @@
+// Stands in for ML Kit's thread-settings source.
+package runtime;
+
+public final class ThreadSettings {
+}

@@ -1,0 +1,12 @@
+// Stands in for Dagger's switching-provider factory: a memoized provider for one binding index.
+package wiring;
+
+import core.ProviderFactory;
+import inject.DetectorBase;
+import inject.Memoization;
+
+public final class ProviderSwitch {
+    public static DetectorBase create(Object component, int index) {
+        return Memoization.memoize(new ProviderFactory(component, index));
+    }
+}
