@@ -4,7 +4,7 @@ import camera.FrameImage;
 import camera.ImageConversionException;
 import camera.TaskWrapper;
 
-import callbacks.CallbackHolder;
+import tasks.TaskSource;
 
 import channels.ChannelBinding;
 import channels.LocalizationChannel;
@@ -30,7 +30,7 @@ import app.detect.DetectorInstance;
 import app.detect.LoadRequest;
 import app.detect.ModelInfo;
 import app.detect.PlatformViewResult;
-import app.detect.PredictionResult;
+import app.detect.DetectionOutput;
 import app.detect.TaskType;
 import app.detect.ViewFactoryEntry;
 
@@ -157,7 +157,7 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                 this.delegate = new MultiTypeHandler(4);
                 break;
             case 4:
-                this.delegate = new CallbackHolder();
+                this.delegate = new TaskSource();
                 break;
             case 5:
                 this.delegate = new LongSparseArray();
@@ -565,7 +565,7 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
     }
 
     public void notifyReady() {
-        ((CallbackHolder) ((MultiTypeHandler) this.delegate).delegate).setResult(null);
+        ((TaskSource) ((MultiTypeHandler) this.delegate).delegate).setResult(null);
     }
 
     @Override
@@ -641,7 +641,7 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                     // The segment walk broke off: look for a start-of-image marker (0xFF 0xD8) instead
                     while (true) {
                         int next = soiSearch + 1;
-                        if (next > capacity) {
+                        if (next >= capacity) {
                             start = -1;
                             break;
                         }
@@ -739,7 +739,7 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
         }
     }
 
-    public PredictionResult predict(String instanceId, Bitmap bitmap, Float confidenceThreshold, Float iouThreshold) {
+    public DetectionOutput predict(String instanceId, Bitmap bitmap, Float confidenceThreshold, Float iouThreshold) {
         DetectorInstance detectorInstance = (DetectorInstance) ((ConcurrentHashMap) this.delegate).get(instanceId);
         // An unknown id and a failed inference both give null rather than an exception, so callers
         // must check for null.

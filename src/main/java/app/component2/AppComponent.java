@@ -8,7 +8,7 @@ import com.google.android.gms.internal.mlkit_vision_internal_vkp.r1;
 
 import wiring.ProviderSwitch;
 
-import runtime.ContextHolder;
+import app.transfer.ContextHolder;
 
 import core.ProviderFactory;
 

@@ -2,7 +2,7 @@ package app.component2;
 
 import runtime.ThreadSettings;
 
-import lang.Preconditions;
+import checks.Preconditions;
 
 public final class ThreadConfig {
     public final ThreadSettings threadConfigSource;

@@ -23,20 +23,20 @@ public final class CameraInfoFilter implements t_2 {
         // ignores the input and returns cameraInfo alone.
         switch (this.mode) {
             case 0:
-                x4.h_2.e("infos", cameraInfos);
+                checks.Preconditions.checkNotNullParameter("infos", cameraInfos);
                 ArrayList matching = new ArrayList();
                 for (Object info : cameraInfos) {
-                    if (x4.h_2.a((D_2) info, this.cameraInfo)) {
+                    if (checks.Preconditions.areEqual((D_2) info, this.cameraInfo)) {
                         matching.add(info);
                     }
                 }
                 // If nothing matches, the result is an empty list, not cameraInfo.
                 return matching;
             case 1:
-                x4.h_2.e("cameraInfos", cameraInfos);
+                checks.Preconditions.checkNotNullParameter("cameraInfos", cameraInfos);
                 ArrayList matchingInfos = new ArrayList();
                 for (Object candidate : cameraInfos) {
-                    if (x4.h_2.a((D_2) candidate, this.cameraInfo)) {
+                    if (checks.Preconditions.areEqual((D_2) candidate, this.cameraInfo)) {
                         matchingInfos.add(candidate);
                     }
                 }

@@ -18,7 +18,7 @@ public final class ConfidenceLabelUpdater implements Runnable {
     public final void run() {
         TextView textView = this.yoloView.confidenceLabel;
         if (textView == null) {
-            x4.h_2.h("confidenceLabel");
+            checks.Preconditions.throwUninitialized("confidenceLabel");
             throw null;
         }
         Object[] formatArgs = {Double.valueOf(this.confidence)};

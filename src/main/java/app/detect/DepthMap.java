@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.util.Arrays;
 
-import c0.d;
+import hashing.HashCodes;
 
 public final class DepthMap {
 
@@ -63,7 +63,7 @@ public final class DepthMap {
             return false;
         }
         DepthMap depthMap = (DepthMap) other;
-        return x4.h_2.a(this.values, depthMap.values) && this.width == depthMap.width && this.height == depthMap.height && Float.compare(this.minDepth, depthMap.minDepth) == 0 && Float.compare(this.maxDepth, depthMap.maxDepth) == 0 && x4.h_2.a(this.image, depthMap.image);
+        return checks.Preconditions.areEqual(this.values, depthMap.values) && this.width == depthMap.width && this.height == depthMap.height && Float.compare(this.minDepth, depthMap.minDepth) == 0 && Float.compare(this.maxDepth, depthMap.maxDepth) == 0 && checks.Preconditions.areEqual(this.image, depthMap.image);
     }
 
     /**
@@ -72,7 +72,7 @@ public final class DepthMap {
      */
     public final int hashCode() {
         float[] values = this.values;
-        int hash = d.y(this.height, d.y(this.width, (values == null ? 0 : Arrays.hashCode(values)) * 31, 31), 31);
+        int hash = HashCodes.mix(this.height, HashCodes.mix(this.width, (values == null ? 0 : Arrays.hashCode(values)) * 31, 31), 31);
         int minDepthHash = Float.hashCode(this.minDepth);
         int maxDepthHash = Float.hashCode(this.maxDepth);
         Bitmap bitmap = this.image;

@@ -49,7 +49,7 @@ public final class DetectionComparator implements Comparator<Object> {
                 return J7.a((Float)((ValuePair) a).second, (Float)((ValuePair) b).second);
             default:
                 // Any kind outside 0 to 4 lands here.
-                return J7.a(((LensInfo) a).sortKey, ((LensInfo) b).sortKey);
+                return J7.a(((LensInfo) a).zoomFactor, ((LensInfo) b).zoomFactor);
         }
     }
 }

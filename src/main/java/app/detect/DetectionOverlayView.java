@@ -32,10 +32,10 @@ import tuples.ValuePair;
  */
 public final class DetectionOverlayView extends View {
     public static final float VIEW_Z = 1000.0F;
-    public final DetectionState state;
+    public final YoloView state;
     public final Paint paint;
 
-    public DetectionOverlayView(DetectionState state, Context context) {
+    public DetectionOverlayView(YoloView state, Context context) {
         super(context);
         this.state = state;
         Paint p = new Paint();
@@ -99,7 +99,7 @@ public final class DetectionOverlayView extends View {
     public static int colorFor(int classIndex, float confidence) {
         int alpha = MathUtils.clamp(
                 (int) ((confidence * 255)), 153, 255);
-        Integer[] colors = DetectionState.COLORS;
+        Integer[] colors = YoloView.COLORS;
         int base = colors[classIndex % colors.length];
         return Color.argb(alpha, Color.red(base), Color.green(base), Color.blue(base));
     }
@@ -191,7 +191,7 @@ public final class DetectionOverlayView extends View {
     public final void onDraw(Canvas canvas) {
         Preconditions.checkNotNullParameter("canvas", canvas);
         super.onDraw(canvas);
-        DetectionOutput output = this.state.result;
+        DetectionOutput output = this.state.lastResult;
         if (output != null) {
             List items = output.items;
             if (this.state.letterbox) {
@@ -207,7 +207,7 @@ public final class DetectionOverlayView extends View {
                 float scale = Math.max(viewWidth / imgW, viewHeight / imgH);
                 // Drawing is mirrored only when facing is 0. Boxes, masks and keypoints all use
                 // this one flag.
-                boolean mirror = this.state.facing == 0;
+                boolean mirror = this.state.lensFacing == 0;
                 float scaledW = imgW * scale;
                 float scaledH = imgH * scale;
                 float left = (viewWidth - scaledW) / 2.0F;
@@ -405,12 +405,12 @@ public final class DetectionOverlayView extends View {
                                     float py = ((Number) point.second).floatValue() * imgH;
                                     PointF pt =
                                             mapPoint(imageRect, scale, mirror, viewWidth, px, py);
-                                    int[] keypointColorIndex = DetectionState.KEYPOINT_COLOR_INDEX;
+                                    int[] keypointColorIndex = YoloView.KEYPOINT_COLOR_INDEX;
                                     // Indices past the colour table use colour 0, and palette
                                     // lookups wrap. Palette components are truncated to int and
                                     // clamped to 0..255.
                                     int colorIdx = i < keypointColorIndex.length ? keypointColorIndex[i] : 0;
-                                    float[][] palette = DetectionState.PALETTE;
+                                    float[][] palette = YoloView.PALETTE;
                                     float[] c = palette[colorIdx % palette.length];
                                     this.paint.setColor(
                                             Color.argb(
@@ -428,7 +428,7 @@ public final class DetectionOverlayView extends View {
                             // fill colour is replaced for each bone below.
                             this.paint.setStyle(Paint.Style.STROKE);
                             this.paint.setStrokeWidth(6.0F);
-                            int[][] skeleton = DetectionState.SKELETON;
+                            int[][] skeleton = YoloView.SKELETON;
 
                             for (int boneIdx = 0, boneCount = skeleton.length;
                                  boneIdx < boneCount;
@@ -442,9 +442,9 @@ public final class DetectionOverlayView extends View {
                                 // A bone is drawn only when both ends were kept, so any limb
                                 // touching a low-confidence keypoint is skipped.
                                 if (a != null && b != null) {
-                                    int[] limbColorIndex = DetectionState.LIMB_COLOR_INDEX;
+                                    int[] limbColorIndex = YoloView.LIMB_COLOR_INDEX;
                                     int colorIdx = boneIdx < limbColorIndex.length ? limbColorIndex[boneIdx] : 0;
-                                    float[][] palette = DetectionState.PALETTE;
+                                    float[][] palette = YoloView.PALETTE;
                                     float[] c = palette[colorIdx % palette.length];
                                     this.paint.setColor(
                                             Color.argb(

@@ -1,6 +1,6 @@
 package app.detect;
 
-import c0.d;
+import hashing.HashCodes;
 
 /**
  * Immutable value holding a gain, padding on each side, and the resized width and height. Equality
@@ -48,7 +48,7 @@ public final class LetterboxTransform {
     public final int hashCode() {
         // Hashes the fields in declaration order with multiplier 31, the same fields equals
         // checks. Change both together whenever a field is added or removed.
-        return Integer.hashCode(this.resizedHeight) + d.y(this.resizedWidth, ((Float.hashCode(this.padBottom) + ((Float.hashCode(this.padRight) + ((Float.hashCode(this.padY) + ((Float.hashCode(this.padX) + (Float.hashCode(this.gain) * 31)) * 31)) * 31)) * 31)) * 31), 31);
+        return Integer.hashCode(this.resizedHeight) + HashCodes.mix(this.resizedWidth, ((Float.hashCode(this.padBottom) + ((Float.hashCode(this.padRight) + ((Float.hashCode(this.padY) + ((Float.hashCode(this.padX) + (Float.hashCode(this.gain) * 31)) * 31)) * 31)) * 31)) * 31), 31);
     }
 
     public final String toString() {
@@ -65,6 +65,6 @@ public final class LetterboxTransform {
         sb.append(", resizedWidth=");
         sb.append(this.resizedWidth);
         sb.append(", resizedHeight=");
-        return d.j(sb, this.resizedHeight, ")");
+        return sb.append(this.resizedHeight).append(")").toString();
     }
 }

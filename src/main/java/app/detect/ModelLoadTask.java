@@ -9,6 +9,7 @@ import android.util.Log;
 import java.util.Objects;
 
 import app.tasks.TaskRunnable;
+import util.functional.UnaryFunction;
 
 /**
  * Two unrelated jobs share these Object fields. Each constructor fixes kind and which types the
@@ -24,7 +25,7 @@ public final class ModelLoadTask implements Runnable {
     public final Object cameraRef;
     public final Object callback;
 
-    public ModelLoadTask(YoloView target, String modelName, TaskType loadParams, boolean keepPrevious, String cameraRef, w4.l callback) {
+    public ModelLoadTask(YoloView target, String modelName, TaskType loadParams, boolean keepPrevious, String cameraRef, UnaryFunction callback) {
         this.kind = 0;
         this.target = target;
         this.modelName = modelName;
@@ -43,10 +44,10 @@ public final class ModelLoadTask implements Runnable {
                 TaskType taskType = (TaskType) this.loadParams;
                 boolean keep = this.keepPrevious;
                 String ref = (String) this.cameraRef;
-                w4.l onLoaded = (w4.l) this.callback;
+                UnaryFunction onLoaded = (UnaryFunction) this.callback;
                 try {
                     Context context = yoloView.getContext();
-                    x4.h_2.d("getContext(...)", context);
+                    checks.Preconditions.checkNotNullExpressionValue("getContext(...)", context);
                     // The predictor gets the view's current confidence, IoU and detection limits
                     // before it is handed over.
                     BaseSegmenter predictor = PredictorFactory.create(context, name, taskType, keep, 30, null);

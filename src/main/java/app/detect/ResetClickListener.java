@@ -15,7 +15,7 @@ public final class ResetClickListener implements View.OnClickListener {
         // The cached detections, result, frame, mask and overlay are dropped before the lens
         // flips, so nothing from the old lens is reused.
         yoloView.cameraStarted = false;
-        yoloView.detections = k4.s_2.k;
+        yoloView.detections = java.util.Collections.emptyList();
         yoloView.lastResult = null;
         yoloView.lastFrame = null;
         yoloView.lastMask = null;

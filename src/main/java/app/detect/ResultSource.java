@@ -19,5 +19,5 @@ public interface ResultSource {
 
     List getDetections();
 
-    ArrayList mapToPoints(float[] values);
+    ArrayList run(float[] values);
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 
-import app.util.MathUtils;
+import numeric.MathUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +22,8 @@ public final class SegmentationRunner extends DetectorBase {
   public int[] intValues;
   public float[] outputData;
   public int[] outputShape;
-  public int[] classColors;
-  public float[] maxScores;
+  public int[] classColors = new int[0];
+  public float[] maxScores = new float[0];
 
   @Override
   public final List getLabels() {
@@ -31,7 +31,7 @@ public final class SegmentationRunner extends DetectorBase {
   }
 
   @Override
-  public final DetectionOutput segment(
+  public final DetectionOutput detect(
       Bitmap rgba,
       int iw,
       int ih,
@@ -39,26 +39,26 @@ public final class SegmentationRunner extends DetectorBase {
       boolean flipHorizontal
   ) {
     final float[] floatInput = this.floatInput;
-    tStart = System.nanoTime();
+    startNs = System.nanoTime();
 
-    ImageConverter.convert(
+    ImageConverter.drawInto(
         rgba,
         inputBitmap,
         flipVertical,
         flipHorizontal,
         rotation,
-        modelSettings,
+        scratch,
         64
     );
-    ImageConverter.normalize(
+    ImageConverter.toFloatArray(
         inputBitmap,
         floatInput,
         intValues,
-        getDetector().getNormalization()
+        getInterpreter().getInputShape()
     );
     long tPreEnd = System.nanoTime();
 
-    ArrayList<float[]> outputs = getDetector().run(floatInput);
+    ArrayList<float[]> outputs = getInterpreter().run(floatInput);
     float[] output = outputs.get(0);
     this.outputData = output;
     long tInferEnd = System.nanoTime();
@@ -209,7 +209,7 @@ public final class SegmentationRunner extends DetectorBase {
       }
     }
 
-    InferenceTiming timing = buildTiming(tPreEnd, tInferEnd);
+    InferenceTiming timing = timing(tPreEnd, tInferEnd);
 
     // Segmentation reports no detections, only the mask, labels and timings.
     return new DetectionOutput(

@@ -1,5 +1,6 @@
 package app.detect;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class TapFocusRunnable implements Runnable {
@@ -23,7 +24,10 @@ public final class TapFocusRunnable implements Runnable {
         float y = this.y;
         // Coordinates are widened to Double, so the event map carries the tap position as doubles
         // next to type "focus".
-        Map event = k4.w_2.d(new j4.f_2[]{new j4.f_2("type", "focus"), new j4.f_2("x", Double.valueOf(x)), new j4.f_2("y", Double.valueOf(y))});
+        Map event = new LinkedHashMap();
+        event.put("type", "focus");
+        event.put("x", Double.valueOf(x));
+        event.put("y", Double.valueOf(y));
         yoloView.sendEvent(event);
     }
 }

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 
 import checks.Preconditions;
-import collections.IterableUtils;
-import collections.ListUtils;
-import errors.NoBranchMatchedException;
+import iter.CollectionUtils;
+import iter.ListUtils;
+import errors.UnhandledCaseException;
 import tuples.ValuePair;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public final class YoloDetector extends DetectorBase {
     }
 
     @Override
-    public void setMaxResults(int value) {
+    public void setMaxDetections(int value) {
         this.maxResults = value;
     }
 
@@ -87,7 +87,7 @@ public final class YoloDetector extends DetectorBase {
             case 1:
                 return values[(detIdx * stride) + attributeIdx];
             default:
-                throw new NoBranchMatchedException();
+                throw new UnhandledCaseException();
         }
     }
 
@@ -118,7 +118,7 @@ public final class YoloDetector extends DetectorBase {
         ImageConverter.toFloatArray(input, inputValues, pixels, getInterpreter().getInputShape());
         // These two stamps bracket only run(), and only the first output is read.
         long inferenceNs = System.nanoTime();
-        float[] outputValues = (float[]) getInterpreter().run(inputValues).get(0);
+        float[] outputValues = (float[]) ((List) (this.output = getInterpreter().run(inputValues))).get(0);
         long afterInferenceNs = System.nanoTime();
         float confidenceThreshold = this.confidenceThreshold;
         float iouThreshold = this.iouThreshold;
@@ -150,7 +150,7 @@ public final class YoloDetector extends DetectorBase {
                         }
                         // Always class 0 and its label, so only one class is reported.
                         Category category = new Category(0, getLabel(0), confVal, pixelBox, relativeBox);
-                        ArrayList normalized = new ArrayList<>(IterableUtils.sizeOrDefault(coords, 10));
+                        ArrayList normalized = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(coords, 10));
                         for (Object coord : coords) {
                             ValuePair point = (ValuePair) coord;
                             float xVal = ((Number) point.first).floatValue();
@@ -195,7 +195,7 @@ public final class YoloDetector extends DetectorBase {
                             coords.add(new ValuePair(xVal, yVal));
                             coeffs.add(coeffVal);
                         }
-                        ArrayList normalized = new ArrayList<>(IterableUtils.sizeOrDefault(coords, 10));
+                        ArrayList normalized = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(coords, 10));
                         for (Object coord : coords) {
                             ValuePair point = (ValuePair) coord;
                             float xVal = ((Number) point.first).floatValue();
@@ -261,19 +261,19 @@ public final class YoloDetector extends DetectorBase {
         // The cap applies after suppression. Both lists below walk the same query, so categories
         // and keypoints align by index.
         Iterable query = ListUtils.take(this.maxResults, results);
-        ArrayList categories = new ArrayList<>(IterableUtils.sizeOrDefault(query, 10));
+        ArrayList categories = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(query, 10));
         Iterator it = query.iterator();
         while (it.hasNext()) {
             categories.add(((DetectionResult) it.next()).category);
         }
-        ArrayList keypointList = new ArrayList<>(IterableUtils.sizeOrDefault(query, 10));
+        ArrayList keypointList = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(query, 10));
         Iterator it2 = query.iterator();
         while (it2.hasNext()) {
             keypointList.add(((DetectionResult) it2.next()).keypoints);
         }
         InferenceTiming timing = timing(inferenceNs, afterInferenceNs);
         return new DetectionOutput(
-                new InputSize(width, height),
+                new ImageSize(width, height),
                 categories,
                 null,
                 null,

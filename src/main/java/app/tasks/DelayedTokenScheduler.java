@@ -14,7 +14,7 @@ import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
 
-import x4.Preconditions;
+import checks.Preconditions;
 
 import z1.Instance;
 

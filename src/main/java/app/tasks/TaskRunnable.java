@@ -2,8 +2,8 @@ package app.tasks;
 
 import C.CameraPipeline;
 import C.CaptureConfig;
-import C.ImageConversionException;
-import C.ImageProxy;
+import camera.ImageConversionException;
+import camera.FrameImage;
 import C.ProcessResult;
 import C.Releasable;
 import C.ResultListener;
@@ -38,10 +38,9 @@ import I2.SessionState;
 import J1.CancellationMarker;
 import J1.ResultFuture;
 
-import J3.BaseSegmenter;
-import J3.ImageProcessor;
-import J3.Invoker;
-import J3.PlatformViewResult;
+import app.detect.BaseSegmenter;
+import app.detect.YoloView;
+import app.detect.PlatformViewResult;
 
 import S2.Completer;
 
@@ -50,7 +49,7 @@ import a.Checks;
 import a2.OutputFileResults;
 
 import A.ActiveSession;
-import A.Task;
+import processing.Task;
 
 import E1.ItemListener;
 
@@ -96,13 +95,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import n.PresenceSource;
 import n.PresenceTracker;
 
-import q0.ResultCallback;
+import completer.ResultCallback;
 
 import v.ValueHolder;
 
 import util.functional.UnaryFunction;
 
-import x4.Preconditions;
+import checks.Preconditions;
 
 import y1.CancelledException;
 
@@ -312,7 +311,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 8: {
                 IntWrapper requestRegistry = (IntWrapper) this.target;
-                ImageProxy image = (ImageProxy) this.argument;
+                FrameImage image = (FrameImage) this.argument;
                 Logger.debug("ProcessingRequest", "onFinalResult(ImageProxy): request ID = " + requestRegistry.requestId);
                 RequestState state = requestRegistry.state;
                 p5.a();
@@ -381,7 +380,7 @@ public final class TaskRunnable implements Runnable {
                     // The in-memory path does not surface the error. It still gets bytes by
                     // capturing the current frame instead.
                     Log.w("YOLOView", "capturePhoto: ImageCapture failed, falling back to captureFrame", exception);
-                    ((Invoker) identifier.callback).invoke(((ImageProcessor) identifier.processor).captureFrame(identifier.isFront));
+                    ((UnaryFunction) identifier.callback).invoke(((YoloView) identifier.processor).captureFrame(identifier.isFront));
                 }
                 G8 fileCallback = requestRegistry.fileCallback;
                 if (fileCallback != null) {
@@ -392,26 +391,26 @@ public final class TaskRunnable implements Runnable {
             }
             case 13: {
                 ImageCaptureProcessor processor = (ImageCaptureProcessor) this.target;
-                ImageProxy image = (ImageProxy) this.argument;
+                FrameImage image = (FrameImage) this.argument;
                 CaptureConfig identifier = processor.inMemoryCallback;
                 Objects.requireNonNull(identifier);
                 Objects.requireNonNull(image);
                 boolean isFront = identifier.isFront;
-                Invoker dispatcher = (Invoker) identifier.callback;
-                ImageProcessor imgProcessor = (ImageProcessor) identifier.processor;
+                UnaryFunction dispatcher = (UnaryFunction) identifier.callback;
+                YoloView imgProcessor = (YoloView) identifier.processor;
                 // Any null conversion or any exception falls back to captureFrame, so the callback
                 // is always invoked once.
                 try {
                     int rotation = image.getImageInfo().getRotationDegrees();
                     // Mirroring is on only when lensFacing is 0.
                     boolean mirror = (imgProcessor.lensFacing == 0);
-                    byte[] jpegBytes = ImageProcessor.toJpegBytes(imgProcessor, image);
+                    byte[] jpegBytes = YoloView.toJpegBytes(imgProcessor, image);
                     if (jpegBytes == null) {
                         dispatcher.invoke(imgProcessor.captureFrame(isFront));
                     } else {
                         byte[] oriented = !isFront
-                                ? ImageProcessor.orientRearImage(imgProcessor, jpegBytes, rotation, mirror)
-                                : ImageProcessor.orientFrontImage(imgProcessor, jpegBytes, rotation, mirror);
+                                ? YoloView.orientRearImage(imgProcessor, jpegBytes, rotation, mirror)
+                                : YoloView.orientFrontImage(imgProcessor, jpegBytes, rotation, mirror);
                         // If orientation fails and returns null, the unrotated JPEG is delivered.
                         dispatcher.invoke(oriented != null ? oriented : jpegBytes);
                     }
@@ -544,7 +543,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 26: {
-                ImageProcessor processor = (ImageProcessor) this.target;
+                YoloView processor = (YoloView) this.target;
                 UnaryFunction deferredOnError = (UnaryFunction) this.argument;
                 BaseSegmenter mlSegmenter = processor.segmenter;
                 UnaryFunction callback = processor.onErrorCallback;
