@@ -1,0 +1,57 @@
+package app.tasks;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import J1.ResultFuture;
+import android.os.Handler;
+import android.os.Looper;
+import androidx.work.impl.workers.ConstraintTrackingWorker;
+import b1.HandlerHolder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import y1.CancelledException;
+import z1.Instance;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkTasksTest {
+    @Test
+    public void workTimeLimit() {
+        List<Object> stopped = new ArrayList<>();
+        DelayedTokenScheduler scheduler = new DelayedTokenScheduler(
+                new HandlerHolder(new Handler(Looper.getMainLooper())), (token, reason) -> stopped.add(List.of(token, reason)));
+        Instance kept = new Instance();
+        Instance cancelled = new Instance();
+        scheduler.schedule(kept);
+        scheduler.schedule(cancelled);
+        scheduler.cancel(cancelled);
+        scheduler.cancel(new Instance());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(90).minusMillis(1));
+        assertEquals(List.of(), stopped);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(List.of(List.of(kept, 3)), stopped);
+    }
+
+    private static ConstraintTrackingWorker runWorker(boolean stop, ResultFuture inner) {
+        ConstraintTrackingWorker worker = new ConstraintTrackingWorker();
+        worker.q = stop;
+        worker.r = new ResultFuture();
+        new TaskRunnable(28, worker, inner).run();
+        return worker;
+    }
+
+    @Test
+    public void constraintTrackingWorker() throws Exception {
+        ResultFuture inner = new ResultFuture();
+        assertTrue(runWorker(true, inner).r.get(0, TimeUnit.SECONDS) instanceof CancelledException);
+        ResultFuture followed = runWorker(false, inner).r;
+        assertFalse(followed.isDone());
+        inner.set("done");
+        assertEquals("done", followed.get(0, TimeUnit.SECONDS));
+    }
+}
