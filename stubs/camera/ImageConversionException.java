@@ -1,4 +1,4 @@
-// Stands in for CameraX's ImageCaptureException: 1 = encode failure, 0 = EXIF failure.
+// Stands in for CameraX's ImageCaptureException: a capture or conversion failure with its error code.
 package camera;
 
 public class ImageConversionException extends Exception {

@@ -1,4 +1,4 @@
-// Stands in for CameraX's JpegMetadataCorrector merged with a Dagger InstanceFactory: holds one value.
+// Stands in for CameraX's JpegMetadataCorrector merged with a Dagger instance factory: holds one value.
 package holder;
 
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;

@@ -62,7 +62,7 @@ import messaging.ReplyCallback;
 
 import futures.FutureListener;
 import listeners.OutcomeListener;
-import inject.InstanceFactory;
+import inject.DetectorBase;
 import capture.ProcessingInput;
 import codec.EncodeException;
 import encoding.ByteSink;
@@ -71,7 +71,6 @@ import holder.ClientHolder;
 import tasks.TaskHandle;
 import timing.TimeSource;
 import detector.ValidatingDetector;
-import di.InstanceProvider;
 import sharing.CaptureRequestFactory;
 import sharing.SharedStreamConfig;
 import options.CameraDefaults;
@@ -122,7 +121,7 @@ import org.json.JSONObject;
 
 import completer.ResultCallback;
 
-public final class MultiTypeHandler implements FutureListener, OutcomeListener, ValueProvider, FrameSink, MessageSink, InstanceFactory, SessionTracker, ConfigProvider, ChannelListener {
+public final class MultiTypeHandler implements FutureListener, OutcomeListener, ValueProvider, FrameSink, MessageSink, DetectorBase, SessionTracker, ConfigProvider, ChannelListener {
 
     public static volatile MultiTypeHandler instance;
     public static MultiTypeHandler fallbackInstance;
@@ -153,7 +152,7 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
         switch (kind) {
             case 3:
                 // notifyReady depends on this nesting: a kind-4 handler whose delegate is a
-                // CallbackHolder.
+                // TaskSource.
                 this.delegate = new MultiTypeHandler(4);
                 break;
             case 4:
@@ -472,7 +471,7 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                 return new ValidatingDetector(context, taskHandle, timeSource);
             }
             default: {
-                Context context = (Context) ((InstanceProvider) this.delegate).get();
+                Context context = (Context) ((DetectorBase) this.delegate).get();
                 List migrations = DataTransportFactory.MIGRATIONS;
                 return new DataTransportFactory(4, context, "com.google.android.datatransport.events");
             }

@@ -2,7 +2,7 @@ package app.detect;
 
 import Y3.EventSink;
 
-/** The platform view's event stream: sink is set while the host listens and null otherwise. */
+/** The platform view's event stream: the host sets sink while it listens; null drops events. */
 public final class EventStreamHandler {
     public EventSink sink;
 }

@@ -84,23 +84,26 @@ public final class LiteRtRunner implements ResultSource {
         ArrayList<float[]> results = new ArrayList<>();
         for (int i = 0; i < prepared.outputBuffers.size(); i++) {
             TensorBuffer buffer = (TensorBuffer) prepared.outputBuffers.get(i);
-            float[] widened = new float[prepared.outputElementCounts[i]];
+            float[] widened;
             TensorType.ElementType type = (TensorType.ElementType) prepared.outputTypes.get(i);
             switch (ElementTypeMap.$SwitchMap$com$google$ai$edge$litert$TensorType$ElementType[type.ordinal()]) {
                 case 1:
                     int[] ints = buffer.readInt();
+                    widened = new float[ints.length];
                     for (int j = 0; j < widened.length; j++) {
                         widened[j] = ints[j];
                     }
                     break;
                 case 2:
                     byte[] bytes = buffer.readInt8();
+                    widened = new float[bytes.length];
                     for (int j = 0; j < widened.length; j++) {
                         widened[j] = bytes[j];
                     }
                     break;
                 case 3:
                     long[] longs = buffer.readLong();
+                    widened = new float[longs.length];
                     for (int j = 0; j < widened.length; j++) {
                         widened[j] = longs[j];
                     }

@@ -26,7 +26,6 @@ public final class ModelApplyTask implements Runnable {
     @Override
     public void run() {
         YoloView view = this.view;
-        // The task is set first: a frame analysed with the new predictor must find its task.
         view.taskType = task;
         view.segmenter = predictor;
         view.modelPath = modelPath;

@@ -111,8 +111,6 @@ public class YoloView extends FrameLayout {
         if (predictor == null) {
             return;
         }
-        // The frame is already upright, so the predictor turns nothing.
-        ((DetectorBase) predictor).rotation = 0;
         DetectionOutput result = predictor.detect(upright, upright.getWidth(), upright.getHeight(), false, true);
         lastResult = result;
         detections = result.items;

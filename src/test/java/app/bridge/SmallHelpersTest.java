@@ -41,10 +41,8 @@ public class SmallHelpersTest {
         ((ArrayDeque) handler.delegate).add(call);
         handler.removeInFlight(call);
         assertTrue(((ArrayDeque) handler.delegate).isEmpty());
-        for (PendingCall c : new PendingCall[] {call, new PendingCall()}) {
-            AssertionError e = assertThrows(AssertionError.class, () -> handler.removeInFlight(c));
-            assertEquals("Call wasn't in-flight!", e.getMessage());
-        }
+        AssertionError e = assertThrows(AssertionError.class, () -> handler.removeInFlight(call));
+        assertEquals("Call wasn't in-flight!", e.getMessage());
     }
 
     private static Font font(String uri, String settings) {

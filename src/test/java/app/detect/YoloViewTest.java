@@ -43,6 +43,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import tuples.ValuePair;
 
 @RunWith(RobolectricTestRunner.class)
@@ -260,6 +261,7 @@ public class YoloViewTest {
         platform.eventHandler.sink = null;
         view.sendEvent(Map.of("type", "focus"));
         idle();
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> "Error sending typed event".equals(log.msg)));
         platform.eventHandler.sink = got::add;
         CompletableFuture<Object> failed = new Failed();
         failed.completeExceptionally(new IllegalStateException("no focus"));
