@@ -18,7 +18,7 @@ import java.util.Map;
 import app.bridge.MultiTypeHandler;
 import app.detect.Category;
 import app.detect.PlatformViewResult;
-import app.detect.ViewFactoryEntry;
+import app.detect.YoloPlugin;
 import app.detect.YoloView;
 import channels.ChannelBinding;
 import channels.PlatformMethodCall;
@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import systemchannels.MethodResultSink;
 
-/** The host's part: create the camera view over the platform-views channel, feed it a frame, show it. */
+/** The host's part: attach the plug-in, create the camera view over the platform-views channel, feed it a frame, show it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
     @Test
@@ -40,7 +40,7 @@ public class StartExample {
         n_2 controller = new n_2();
         controller.m = activity;
         controller.o = new FlutterJNI(false);
-        controller.k.l.put("yolo_view", new ViewFactoryEntry());
+        new YoloPlugin().onAttachedToEngine(controller.k);
         ChannelBinding binding = new ChannelBinding();
         binding.target = new l(controller);
 
@@ -59,7 +59,7 @@ public class StartExample {
             }
             params.write(utf8);
         }
-        Map args = Map.of("id", 1, "viewType", "yolo_view", "direction", 0, "params", params.toByteArray());
+        Map args = Map.of("id", 1, "viewType", YoloPlugin.VIEW_TYPE, "direction", 0, "params", params.toByteArray());
         new MultiTypeHandler(binding, 28).onMethodCall(new PlatformMethodCall("create", args), new MethodResultSink() {
             public void success(Object result) {
                 System.out.println("create -> success(" + result + ")");

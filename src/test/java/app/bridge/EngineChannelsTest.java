@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import app.detect.PlatformViewResult;
-import app.detect.ViewFactoryEntry;
+import app.detect.YoloPlugin;
 import app.detect.YoloView;
 import camera.TaskWrapper;
 import channels.ChannelBinding;
@@ -69,13 +69,13 @@ public class EngineChannelsTest {
         return reply.got;
     }
 
-    // Registers the YOLO factory and creates view 3 right-to-left.
+    // Attaches the plug-in, which registers its factory, and creates view 3 right-to-left.
     private View created() {
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_SUPPORTS_RTL;
         controller.m = app;
-        controller.k.l.put("yolo", new ViewFactoryEntry());
+        new YoloPlugin().onAttachedToEngine(controller.k);
         binding.target = new l(controller);
-        assertEquals("success:null", call(views, "create", Map.of("id", 3, "viewType", "yolo", "direction", 1)));
+        assertEquals("success:null", call(views, "create", Map.of("id", 3, "viewType", YoloPlugin.VIEW_TYPE, "direction", 1)));
         return ((PlatformViewResult) controller.s.get(3)).view;
     }
 
@@ -87,7 +87,7 @@ public class EngineChannelsTest {
         // Standard codec: map(13) of 2, string(7) entries {"modelPath": "m", "task": "x"}.
         byte[] params = "\r\2\7\11modelPath\7\1m\7\4task\7\1x".getBytes(StandardCharsets.ISO_8859_1);
         Exception e = assertThrows(IllegalArgumentException.class, () -> call(views, "create",
-                Map.of("id", 4, "viewType", "yolo", "direction", 0, "params", params)));
+                Map.of("id", 4, "viewType", YoloPlugin.VIEW_TYPE, "direction", 0, "params", params)));
         assertEquals("No enum constant app.detect.TaskType.X", e.getMessage());
         assertTrue(call(views, "create", Map.of("id", 5, "viewType", "pie", "direction", 0)).startsWith(
                 "error:java.lang.IllegalStateException: Trying to create a platform view of unregistered type: pie\n\tat "));
