@@ -148,10 +148,10 @@ public final class DetectionOverlayView extends View {
             right = changedW;
         }
 
-        // Overflow on the right aligns the tag's left edge to boxRight minus its width, and the
-        // background is cut at the view's right edge.
+        // Overflow on the right aligns the tag's right edge to boxRight, or to the view's right
+        // edge where the box runs past it; the background is cut at the view's right edge.
         if (right > viewWidth) {
-            x = Math.max(0.0F, boxRight - changedW);
+            x = Math.max(0.0F, Math.min(boxRight, viewWidth) - changedW);
             right = viewWidth;
         }
 

@@ -84,9 +84,9 @@ public final class PreparedModel {
                 if (Preconditions.areEqual(this.model, that.model)
                         && Preconditions.areEqual(this.inputBuffers, that.inputBuffers)
                         && this.outputBuffers.equals(that.outputBuffers)
-                        && this.inputDims.equals(that.inputDims)
+                        && Arrays.equals(this.inputDims, that.inputDims)
                         && this.nchw == that.nchw
-                        && this.outputElementCounts.equals(that.outputElementCounts)
+                        && Arrays.equals(this.outputElementCounts, that.outputElementCounts)
                         && this.outputDims.equals(that.outputDims)
                         && this.outputTypes.equals(that.outputTypes)) {
                     return true;

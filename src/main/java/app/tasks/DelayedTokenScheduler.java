@@ -71,6 +71,9 @@ public final class DelayedTokenScheduler {
         }
 
         Handler handler = (Handler) ((HandlerHolder) this.runnableScheduler).handler;
+        if (oldCommand != null) {
+            handler.removeCallbacks(oldCommand);
+        }
         long delay = this.timeoutMillis;
         handler.postDelayed(command, delay);
     }
