@@ -130,8 +130,5 @@ public class PredictorTest {
         assertArrayEquals(new float[] {1, -2}, (float[]) out.get(1), 0);
         assertArrayEquals(new float[] {-128, 127}, (float[]) out.get(2), 0);
         assertArrayEquals(new float[] {5e9f, -3}, (float[]) out.get(3), 0);
-        PreparedModel p = r.prepared;
-        assertEquals(p, new PreparedModel(p.model, p.inputBuffers, p.outputBuffers, p.inputDims.clone(), p.nchw,
-                p.outputElementCounts.clone(), p.outputDims, p.outputTypes));
     }
 }

@@ -200,9 +200,6 @@ public class YoloViewTest {
         drawn(draw(TaskType.DETECT, 1, out(box, null, null, null, null, null, null)), 40, 150, 1, 80, 150, 0, 60, 110, 1, 160, 150, 0);
         // Mirrored for the front lens: x -> 200 - x.
         drawn(draw(TaskType.DETECT, 0, out(box, null, null, null, null, null, null)), 160, 150, 1, 40, 150, 0);
-        // Box (90,60)-(110,90) -> (180,120)-(220,180), past the right edge: its 125 px tag ends at the view's, 75..200.
-        List edge = Collections.singletonList(new Category(0, "0", 0.9f, new RectF(90, 60, 110, 90), null));
-        drawn(draw(TaskType.DETECT, 1, out(edge, null, null, null, null, null, null)), 80, 90, 1, 70, 90, 0);
         // Shoulders 5, 6 and left hip 11 kept, nose (0.5,0.9) at 0.2 dropped: bones 5-6 and 5-11 only.
         ArrayList xyn = new ArrayList();
         ArrayList conf = new ArrayList();

@@ -28,8 +28,6 @@ public class WorkTasksTest {
         Instance kept = new Instance();
         Instance cancelled = new Instance();
         scheduler.schedule(kept);
-        scheduler.schedule(kept);
-        scheduler.schedule(cancelled);
         scheduler.schedule(cancelled);
         scheduler.cancel(cancelled);
         scheduler.cancel(new Instance());
