@@ -121,13 +121,13 @@ public class PredictorTest {
     @Test
     public void runnerWidensOutputs() throws Exception {
         // Fractions in the integer outputs show each one is read by its own type.
-        LiteRtRunner r = LiteRtRunner.open(file("input 1 2\noutput FLOAT 2\n.5 -1.25\noutput INT 2\n1.7 -2\n"
+        LiteRtRunner r = LiteRtRunner.open(file("input 1 2\noutput FLOAT 2\n.5 -1.25\noutput INT 2\n300.7 -2\n"
                 + "output INT8 2\n-128 127.9\noutput INT64 2\n5000000000 -3.5\n"), false, 1);
         assertArrayEquals(new int[] {1, 2}, r.getInputShape());
         List<?> out = r.run(new float[] {.25f, .75f});
         assertArrayEquals(new float[] {.25f, .75f}, ((TensorBuffer) r.prepared.inputBuffers.get(0)).readFloat(), 0);
         assertArrayEquals(new float[] {.5f, -1.25f}, (float[]) out.get(0), 0);
-        assertArrayEquals(new float[] {1, -2}, (float[]) out.get(1), 0);
+        assertArrayEquals(new float[] {300, -2}, (float[]) out.get(1), 0);
         assertArrayEquals(new float[] {-128, 127}, (float[]) out.get(2), 0);
         assertArrayEquals(new float[] {5e9f, -3}, (float[]) out.get(3), 0);
     }

@@ -246,9 +246,9 @@ public class CameraTasksTest {
         config.options.put(a_2.O, (W_2) (value, request, flag) -> got.add(List.of(value, request, flag)));
         a1_2 request = new a1_2() {};
         S_2 bound = useCase(camera, got);
-        new ModelLoadTask(bound, (cam, flag) -> "built " + flag, camera, config, request, true).run();
+        new ModelLoadTask(bound, (cam, flag) -> "built " + flag, camera, config, request, false).run();
         assertEquals("built true", bound.w);
-        assertEquals(List.of(List.of("built true", request, true), "S"), got);
+        assertEquals(List.of(List.of("built true", request, false), "S"), got);
 
         S_2 moved = useCase(new F_2() {}, got);
         new ModelLoadTask(moved, (cam, flag) -> "built", camera, config, request, true).run();
