@@ -15,15 +15,14 @@ import java.nio.ByteBuffer;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 
-import C.CaptureConfig;
-import C.N_2;
-import H.ImageCaptureProcessor;
-import H.IntWrapper;
-import H.RequestState;
-import S2.r_2;
-import a2.OutputFileResults;
+import app.detect.CaptureConfig;
+import capture.ImageCaptureProcessor;
+import capture.ProcessingRequest;
+import capture.RequestState;
+import com.google.common.util.concurrent.ListenableFuture;
+import capture.OutputFileResults;
 import app.tasks.TaskRunnable;
-import com.google.android.gms.internal.mlkit_vision_internal_vkp.G8;
+import capture.OnImageSavedCallback;
 
 public final class CameraStandIn {
     /** The analysis use case's receiver: one sensor frame and its clockwise rotation to upright. */
@@ -51,9 +50,9 @@ public final class CameraStandIn {
     }
 
     /** x and y are fractions of the frame; focus locks only while frames arrive and the point is inside. */
-    public r_2 startFocusAndMetering(float x, float y) {
+    public ListenableFuture startFocusAndMetering(float x, float y) {
         Listenable future = new Listenable();
-        future.complete(new N_2(frame != null && x >= 0 && x <= 1 && y >= 0 && y <= 1));
+        future.complete(new FocusMeteringResult(frame != null && x >= 0 && x <= 1 && y >= 0 && y <= 1));
         return future;
     }
 
@@ -61,7 +60,7 @@ public final class CameraStandIn {
      * Takes the latest frame as a JPEG and reports it the way the camera library does, on the main
      * thread: 8 for an in-memory image, 9 once the file is written, 10 for a failure.
      */
-    public void takePicture(Executor executor, CaptureConfig inMemory, G8 toFile) {
+    public void takePicture(Executor executor, CaptureConfig inMemory, OnImageSavedCallback toFile) {
         ImageCaptureProcessor processor = new ImageCaptureProcessor();
         processor.executor = executor;
         processor.inMemoryCallback = inMemory;
@@ -70,7 +69,7 @@ public final class CameraStandIn {
         state.processor = processor;
         // The shutter has fired by the time a result is reported.
         state.captureFuture = CompletableFuture.completedFuture(frame);
-        IntWrapper request = new IntWrapper();
+        ProcessingRequest request = new ProcessingRequest();
         request.requestId = nextRequestId++;
         request.state = state;
         int kind;
@@ -83,7 +82,7 @@ public final class CameraStandIn {
             outcome = new JpegImage(jpeg(frame, 0), frame.getWidth(), frame.getHeight(), rotationDegrees);
         } else {
             // A saved file is written upright.
-            try (FileOutputStream out = new FileOutputStream((File) toFile.k)) {
+            try (FileOutputStream out = new FileOutputStream((File) toFile.file)) {
                 out.write(jpeg(frame, rotationDegrees));
                 kind = 9;
                 outcome = new OutputFileResults();
@@ -104,7 +103,7 @@ public final class CameraStandIn {
         return out.toByteArray();
     }
 
-    private static final class Listenable extends CompletableFuture<Object> implements r_2 {
+    private static final class Listenable extends CompletableFuture<Object> implements ListenableFuture<Object> {
         @Override
         public void addListener(Runnable listener, Executor executor) {
             whenCompleteAsync((value, error) -> listener.run(), executor);

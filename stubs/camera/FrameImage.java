@@ -1,4 +1,4 @@
-// Stands in for CameraX's ImageProxy (a camera image with its planes); also the C.ImageProxy of TaskRunnable.
+// Stands in for CameraX's ImageProxy (a camera image with its planes).
 package camera;
 
 import java.nio.ByteBuffer;

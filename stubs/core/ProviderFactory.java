@@ -1,9 +1,9 @@
 // Stands in for Dagger's SwitchingProvider of the ML Kit component.
 package core;
 
-import inject.DetectorBase;
+import javax.inject.Provider;
 
-public final class ProviderFactory implements DetectorBase {
+public final class ProviderFactory implements Provider {
     private final int index;
 
     public ProviderFactory(Object component, int index) {

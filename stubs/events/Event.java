@@ -1,7 +1,7 @@
 // Stands in for ML Kit's log event and its Dagger switching provider (one renamed name, two roles).
 package events;
 
-public final class Event implements inject.DetectorBase {
+public final class Event implements javax.inject.Provider {
     // Log role: set by the worker task before the event is handed to the listeners.
     public Object key;
     public String details;

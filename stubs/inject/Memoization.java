@@ -1,8 +1,10 @@
 // Stands in for Dagger's DoubleCheck.provider.
 package inject;
 
+import javax.inject.Provider;
+
 public final class Memoization {
-    public static DetectorBase memoize(DetectorBase provider) {
+    public static Provider memoize(Provider provider) {
         if (provider instanceof MemoizedProvider) {
             return provider;
         }

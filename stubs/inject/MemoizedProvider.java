@@ -1,10 +1,12 @@
 // Stands in for Dagger's DoubleCheck: asks its provider once and keeps the value.
 package inject;
 
-public final class MemoizedProvider implements DetectorBase {
+import javax.inject.Provider;
+
+public final class MemoizedProvider implements Provider {
     public static final Object UNINITIALIZED = new Object();
     public volatile Object instance = UNINITIALIZED;
-    public volatile DetectorBase provider;
+    public volatile Provider provider;
 
     @Override
     public Object get() {

@@ -1,10 +1,10 @@
 // Stands in for Flutter's RenderSurface: a surface a renderer attaches to.
 package rendering;
 
-import io.flutter.embedding.engine.renderer.j_2;
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 
 public interface FrameSink {
-    void attachRenderer(j_2 renderer);
+    void attachRenderer(FlutterRenderer renderer);
 
     void detachRenderer();
 }

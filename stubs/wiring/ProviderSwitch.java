@@ -2,11 +2,11 @@
 package wiring;
 
 import core.ProviderFactory;
-import inject.DetectorBase;
+import javax.inject.Provider;
 import inject.Memoization;
 
 public final class ProviderSwitch {
-    public static DetectorBase create(Object component, int index) {
+    public static Provider create(Object component, int index) {
         return Memoization.memoize(new ProviderFactory(component, index));
     }
 }

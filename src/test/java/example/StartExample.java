@@ -23,8 +23,8 @@ import app.detect.YoloView;
 import channels.ChannelBinding;
 import channels.PlatformMethodCall;
 import io.flutter.embedding.engine.FlutterJNI;
-import io.flutter.plugin.platform.l;
-import io.flutter.plugin.platform.n_2;
+import io.flutter.plugin.platform.PlatformViewsHandler;
+import io.flutter.plugin.platform.PlatformViewsController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +37,12 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        n_2 controller = new n_2();
-        controller.m = activity;
-        controller.o = new FlutterJNI(false);
-        new YoloPlugin().onAttachedToEngine(controller.k);
+        PlatformViewsController controller = new PlatformViewsController();
+        controller.context = activity;
+        controller.flutterJNI = new FlutterJNI(false);
+        new YoloPlugin().onAttachedToEngine(controller.registry);
         ChannelBinding binding = new ChannelBinding();
-        binding.target = new l(controller);
+        binding.target = new PlatformViewsHandler(controller);
 
         String model = new File(StartExample.class.getResource("/pose-model.txt").toURI()).getPath();
         // Creation params in the standard message format: a map (13) of two string (7) pairs.
@@ -74,7 +74,7 @@ public class StartExample {
             }
         });
 
-        YoloView view = (YoloView) ((PlatformViewResult) controller.s.get(1)).view;
+        YoloView view = (YoloView) ((PlatformViewResult) controller.platformViews.get(1)).view;
         activity.setContentView(view);
         for (int i = 0; i < 500 && view.segmenter == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -62,7 +62,7 @@ import messaging.ReplyCallback;
 
 import futures.FutureListener;
 import listeners.OutcomeListener;
-import inject.DetectorBase;
+import javax.inject.Provider;
 import capture.ProcessingInput;
 import codec.EncodeException;
 import encoding.ByteSink;
@@ -97,8 +97,11 @@ import android.widget.TextView;
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
 import androidx.work.impl.WorkDatabase;
 
-import com.google.android.gms.internal.mlkit_vision_internal_vkp.B7;
-import com.google.android.gms.internal.mlkit_vision_internal_vkp.I5;
+import io.flutter.plugin.platform.PlatformViewsController;
+import io.flutter.plugin.platform.PlatformViewsHandler;
+
+import outcome.Failures;
+import imageutil.ImageUtil;
 
 import io.flutter.embedding.engine.FlutterJNI;
 
@@ -121,7 +124,7 @@ import org.json.JSONObject;
 
 import completer.ResultCallback;
 
-public final class MultiTypeHandler implements FutureListener, OutcomeListener, ValueProvider, FrameSink, MessageSink, DetectorBase, SessionTracker, ConfigProvider, ChannelListener {
+public final class MultiTypeHandler implements FutureListener, OutcomeListener, ValueProvider, FrameSink, MessageSink, Provider, SessionTracker, ConfigProvider, ChannelListener {
 
     public static volatile MultiTypeHandler instance;
     public static MultiTypeHandler fallbackInstance;
@@ -216,7 +219,7 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
         Rect rect = packet.cropRect;
         byte[] jpegBytes;
         try {
-            jpegBytes = I5.c(image, rect, input.jpegQuality, packet.rotationDegrees);
+            jpegBytes = ImageUtil.yuvImageToJpegByteArray(image, rect, input.jpegQuality, packet.rotationDegrees);
         } catch (EncodeException e4) {
             throw new ImageConversionException(1, "Failed to encode the image to JPEG.", e4);
         }
@@ -292,10 +295,10 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
             }
             case 28: {
                 ChannelBinding platformViewsBinding = (ChannelBinding) this.delegate;
-                if ((io.flutter.plugin.platform.l) platformViewsBinding.target == null) {
+                if ((PlatformViewsHandler) platformViewsBinding.target == null) {
                     return;
                 }
-                io.flutter.plugin.platform.l lVar = (io.flutter.plugin.platform.l) platformViewsBinding.target;
+                PlatformViewsHandler viewsHandler = (PlatformViewsHandler) platformViewsBinding.target;
                 String methodName = (String) call.method;
                 Object methodArgs = call.arguments;
                 switch (methodName) {
@@ -314,15 +317,15 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                             int viewId = (Integer) map.get("id");
                             String viewType = (String) map.get("viewType");
                             int direction = (Integer) map.get("direction");
-                            io.flutter.plugin.platform.n_2 controller = (io.flutter.plugin.platform.n_2) lVar.l;
-                            ViewFactoryEntry factoryEntry = (ViewFactoryEntry) ((HashMap) controller.k.l).get(viewType);
+                            PlatformViewsController controller = (PlatformViewsController) viewsHandler.controller;
+                            ViewFactoryEntry factoryEntry = (ViewFactoryEntry) ((HashMap) controller.registry.factories).get(viewType);
                             if (factoryEntry == null) {
                                 throw new IllegalStateException("Trying to create a platform view of unregistered type: " + viewType);
                             }
                             // Creation params are decoded with the registered factory's codec only
                             // when the caller sent them; otherwise the factory gets null.
                             Object creationArgs = byteBufferWrap != null ? factoryEntry.codec.decode(byteBufferWrap) : null;
-                            PlatformViewResult platformView = factoryEntry.create(controller.m, viewId, creationArgs);
+                            PlatformViewResult platformView = factoryEntry.create(controller.context, viewId, creationArgs);
                             View view = platformView.view;
                             if (view == null) {
                                 throw new IllegalStateException("PlatformView#getView() returned null, but an Android view reference was expected.");
@@ -330,7 +333,7 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                             // The direction is applied before the view is registered under its id,
                             // so the stored view already has it.
                             view.setLayoutDirection(direction);
-                            controller.s.put(viewId, platformView);
+                            controller.platformViews.put(viewId, platformView);
                             result.success(null);
                         } catch (IllegalStateException e5) {
                             result.error("error", Log.getStackTraceString(e5), null);
@@ -340,7 +343,7 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                     case "clearFocus": {
                         int viewId = (Integer) methodArgs;
                         try {
-                            lVar.p(viewId);
+                            viewsHandler.clearFocus(viewId);
                             result.success(null);
                         } catch (IllegalStateException e6) {
                             result.error("error", Log.getStackTraceString(e6), null);
@@ -360,7 +363,7 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                                 (Integer) list.get(12), (Integer) list.get(13), (Integer) list.get(14),
                                 ((Number) list.get(15)).longValue());
                         try {
-                            lVar.m(touchEvent);
+                            viewsHandler.onTouch(touchEvent);
                             result.success(null);
                         } catch (IllegalStateException e7) {
                             result.error("error", Log.getStackTraceString(e7), null);
@@ -372,7 +375,7 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                         int viewId = (Integer) map3.get("id");
                         int direction = (Integer) map3.get("direction");
                         try {
-                            lVar.i(viewId, direction);
+                            viewsHandler.setDirection(viewId, direction);
                             result.success(null);
                         } catch (IllegalStateException e8) {
                             result.error("error", Log.getStackTraceString(e8), null);
@@ -380,7 +383,7 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                         break;
                     }
                     case "isSurfaceControlEnabled": {
-                        FlutterJNI flutterJNI = ((io.flutter.plugin.platform.n_2) lVar.l).o;
+                        FlutterJNI flutterJNI = ((PlatformViewsController) viewsHandler.controller).flutterJNI;
                         // Reports false when no FlutterJNI is attached, instead of failing.
                         result.success(flutterJNI != null ? flutterJNI.IsSurfaceControlEnabled() : false);
                         break;
@@ -388,7 +391,7 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                     case "dispose": {
                         int viewId = (Integer) ((Map) methodArgs).get("id");
                         try {
-                            lVar.s(viewId);
+                            viewsHandler.dispose(viewId);
                             result.success(null);
                         } catch (IllegalStateException e9) {
                             result.error("error", Log.getStackTraceString(e9), null);
@@ -471,7 +474,7 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                 return new ValidatingDetector(context, taskHandle, timeSource);
             }
             default: {
-                Context context = (Context) ((DetectorBase) this.delegate).get();
+                Context context = (Context) ((Provider) this.delegate).get();
                 List migrations = DataTransportFactory.MIGRATIONS;
                 return new DataTransportFactory(4, context, "com.google.android.datatransport.events");
             }
@@ -685,7 +688,7 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
     }
 
     @Override
-    public void attachRenderer(io.flutter.embedding.engine.renderer.j_2 renderer) {
+    public void attachRenderer(io.flutter.embedding.engine.renderer.FlutterRenderer renderer) {
         ((RendererHolder) this.delegate).renderer = renderer;
     }
 
@@ -725,7 +728,7 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
             methodResultSink.success(Boolean.TRUE);
         } catch (Exception e3) {
             Log.e("YOLOInstanceManager", "Failed to load model for instance " + instanceId + ": " + e3.getMessage());
-            Failure failure = B7.a(e3);
+            Failure failure = Failures.createFailure(e3);
             Log.e(modelInfo.tag, TextUtil.concat("Failed to load model for instance ", requestInstanceId), Outcomes.errorOf(failure));
             Throwable cause = Outcomes.errorOf(failure);
             if (cause != null) {

@@ -3,8 +3,8 @@ package app.component;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.google.android.gms.internal.mlkit_vision_internal_vkp.P8;
-import com.google.android.gms.internal.mlkit_vision_internal_vkp.Sg;
+import events.LogEventTask;
+import iter.RegularImmutableMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 public final class MlKitLabelingClient {
     public static Instance sharedInstance;
-    public static final Sg MODULE_NAMES;
+    public static final RegularImmutableMap MODULE_NAMES;
     public final MultiEventListener logger;
     public final HashMap lastLogTimes = new HashMap();
     public final HashMap pendingEvents = new HashMap();
@@ -29,7 +29,7 @@ public final class MlKitLabelingClient {
         Object[] moduleEntries = {"optional-module-barcode", "com.google.android.gms.vision.barcode"};
         Objects.requireNonNull(moduleEntries[0]);
         Objects.requireNonNull(moduleEntries[1]);
-        MODULE_NAMES = new Sg(4, moduleEntries);
+        MODULE_NAMES = new RegularImmutableMap(4, moduleEntries);
     }
 
     public MlKitLabelingClient(Context context, shared.SdkState sdkState, MultiEventListener multiEventListener) {
@@ -49,7 +49,7 @@ public final class MlKitLabelingClient {
         sdkState.getClass();
         tasks.CallbackHolder fallbackHolder = shared.TaskScheduler.schedule(new settings.StateCallable(sdkState, 4));
         this.fallbackTask = fallbackHolder;
-        Sg moduleNames = MODULE_NAMES;
+        RegularImmutableMap moduleNames = MODULE_NAMES;
         // Without an entry for this library, moduleVersion stays -1.
         if (moduleNames.containsKey("image-labeling-custom")) {
             i = modules.ModuleInfo.getVersion(context, (String)moduleNames.get("image-labeling-custom"));
@@ -80,7 +80,7 @@ public final class MlKitLabelingClient {
         this.lastLogTimes.put(key, start);
         events.Event event = eventSupplier.getEvent();
         modelType = this.getModelType();
-        P8 task = new P8(this, event, key, modelType, 6);
+        LogEventTask task = new LogEventTask(this, event, key, modelType, 6);
         shared.WorkerExecutor.INSTANCE.execute(task);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import platform.PlatformModule;
 
-import com.google.android.gms.internal.mlkit_vision_internal_vkp.r1;
+import dagger.internal.Preconditions;
 
 import wiring.ProviderSwitch;
 
@@ -12,7 +12,7 @@ import app.transfer.ContextHolder;
 
 import core.ProviderFactory;
 
-import inject.DetectorBase;
+import javax.inject.Provider;
 import inject.MemoizedProvider;
 
 /**
@@ -22,30 +22,30 @@ public final class AppComponent {
     public final AppComponent self;
     public final PlatformModule platform;
     public final ThreadConfig threadConfigHolder;
-    public final DetectorBase threadExecutor;
-    public final DetectorBase threadPoolFactory;
-    public final DetectorBase taskScheduler;
-    public final DetectorBase delegateProvider;
-    public final DetectorBase cacheProvider;
-    public final DetectorBase storageProvider;
-    public final DetectorBase networkProvider;
-    public final DetectorBase sessionProvider;
-    public final DetectorBase loaderProvider;
-    public final DetectorBase factoryProvider;
-    public final DetectorBase configProvider;
-    public final DetectorBase credentialsProvider;
-    public final DetectorBase localeProvider;
-    public final DetectorBase secondDelegateProvider;
-    public final DetectorBase timerProvider;
-    public final DetectorBase reporterProvider;
-    public final DetectorBase mainThreadProvider;
-    public final DetectorBase serializerProvider;
+    public final Provider threadExecutor;
+    public final Provider threadPoolFactory;
+    public final Provider taskScheduler;
+    public final Provider delegateProvider;
+    public final Provider cacheProvider;
+    public final Provider storageProvider;
+    public final Provider networkProvider;
+    public final Provider sessionProvider;
+    public final Provider loaderProvider;
+    public final Provider factoryProvider;
+    public final Provider configProvider;
+    public final Provider credentialsProvider;
+    public final Provider localeProvider;
+    public final Provider secondDelegateProvider;
+    public final Provider timerProvider;
+    public final Provider reporterProvider;
+    public final Provider mainThreadProvider;
+    public final Provider serializerProvider;
     public final ProviderFactory providerFactory;
-    public final DetectorBase uiProvider;
-    public final DetectorBase ioProvider;
-    public final DetectorBase schedulerProvider;
-    public final DetectorBase logProvider;
-    public final DetectorBase metricsProvider;
+    public final Provider uiProvider;
+    public final Provider ioProvider;
+    public final Provider schedulerProvider;
+    public final Provider logProvider;
+    public final Provider metricsProvider;
 
     public AppComponent(PlatformModule platform, ThreadConfig threadConfig) {
         // One sentinel is shared by every hand-built MemoizedProvider below as its starting
@@ -97,11 +97,11 @@ public final class AppComponent {
 
     /**
      * contextSource must be a ContextHolder, or the cast throws ClassCastException. The context is
-     * passed to r1.a before being returned.
+     * passed to Preconditions.checkNotNull before being returned.
      */
     public final Context getContext() {
         Context context = ((ContextHolder) this.platform.contextSource).context;
-        r1.a(context);
+        Preconditions.checkNotNull(context);
         return context;
     }
 }

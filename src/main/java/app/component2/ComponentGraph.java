@@ -4,7 +4,7 @@ import tasks.TaskWrapper;
 
 import graph.GraphScope;
 
-import inject.DetectorBase;
+import javax.inject.Provider;
 import inject.Memoization;
 
 import events.Event;
@@ -16,11 +16,11 @@ import events.Event;
 public final class ComponentGraph {
     public final GraphScope scope;
 
-    public final DetectorBase firstLazy;
+    public final Provider firstLazy;
 
-    public final DetectorBase secondLazy;
+    public final Provider secondLazy;
 
-    public final DetectorBase thirdLazy;
+    public final Provider thirdLazy;
 
     public final TaskWrapper firstHolder;
 
@@ -28,29 +28,29 @@ public final class ComponentGraph {
 
     public final TaskWrapper thirdHolder;
 
-    public final DetectorBase fourthLazy;
+    public final Provider fourthLazy;
 
-    public final DetectorBase fifthLazy;
+    public final Provider fifthLazy;
 
-    public final DetectorBase sixthLazy;
+    public final Provider sixthLazy;
 
-    public final DetectorBase seventhLazy;
+    public final Provider seventhLazy;
 
-    public final DetectorBase eighthLazy;
+    public final Provider eighthLazy;
 
-    public final DetectorBase ninthLazy;
+    public final Provider ninthLazy;
 
-    public final DetectorBase tenthLazy;
+    public final Provider tenthLazy;
 
-    public final DetectorBase eleventhLazy;
+    public final Provider eleventhLazy;
 
-    public final DetectorBase twelfthLazy;
+    public final Provider twelfthLazy;
 
-    public final DetectorBase thirteenthLazy;
+    public final Provider thirteenthLazy;
 
-    public final DetectorBase fourteenthLazy;
+    public final Provider fourteenthLazy;
 
-    public final DetectorBase fifteenthLazy;
+    public final Provider fifteenthLazy;
 
     public ComponentGraph(AppComponent component, GraphScope scope) {
         this.scope = scope;

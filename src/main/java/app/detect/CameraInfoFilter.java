@@ -1,24 +1,24 @@
 package app.detect;
 
-import C.t_2;
-import I.D_2;
+import camera.CameraFilter;
+import camera.CameraInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class CameraInfoFilter implements t_2 {
+public final class CameraInfoFilter implements CameraFilter {
     public final int mode;
 
-    public final D_2 cameraInfo;
+    public final CameraInfo cameraInfo;
 
-    public CameraInfoFilter(int mode, D_2 cameraInfo) {
+    public CameraInfoFilter(int mode, CameraInfo cameraInfo) {
         this.mode = mode;
         this.cameraInfo = cameraInfo;
     }
 
     @Override
-    public final List a(List cameraInfos) {
+    public final List filter(List cameraInfos) {
         // Modes 0 and 1 both keep only the given infos that match cameraInfo; any other mode
         // ignores the input and returns cameraInfo alone.
         switch (this.mode) {
@@ -26,7 +26,7 @@ public final class CameraInfoFilter implements t_2 {
                 checks.Preconditions.checkNotNullParameter("infos", cameraInfos);
                 ArrayList matching = new ArrayList();
                 for (Object info : cameraInfos) {
-                    if (checks.Preconditions.areEqual((D_2) info, this.cameraInfo)) {
+                    if (checks.Preconditions.areEqual((CameraInfo) info, this.cameraInfo)) {
                         matching.add(info);
                     }
                 }
@@ -36,7 +36,7 @@ public final class CameraInfoFilter implements t_2 {
                 checks.Preconditions.checkNotNullParameter("cameraInfos", cameraInfos);
                 ArrayList matchingInfos = new ArrayList();
                 for (Object candidate : cameraInfos) {
-                    if (checks.Preconditions.areEqual((D_2) candidate, this.cameraInfo)) {
+                    if (checks.Preconditions.areEqual((CameraInfo) candidate, this.cameraInfo)) {
                         matchingInfos.add(candidate);
                     }
                 }

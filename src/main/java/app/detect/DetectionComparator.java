@@ -1,6 +1,6 @@
 package app.detect;
 
-import com.google.android.gms.internal.mlkit_vision_internal_vkp.J7;
+import kotlin.comparisons.ComparisonsKt;
 
 import checks.Preconditions;
 import text.Numbers;
@@ -27,9 +27,9 @@ public final class DetectionComparator implements Comparator<Object> {
     public final int compare(Object a, Object b) {
         switch (this.kind) {
             case 0:
-                return J7.a(((DetectionResult) b).category.score, ((DetectionResult) a).category.score);
+                return ComparisonsKt.compareValues(((DetectionResult) b).category.score, ((DetectionResult) a).category.score);
             case 1:
-                return J7.a(((Detection) b).score, ((Detection) a).score);
+                return ComparisonsKt.compareValues(((Detection) b).score, ((Detection) a).score);
             case 2:
                 Preconditions.checkNotNull((String) a);
                 Integer parsedA = Numbers.toIntOrNull((String) a);
@@ -38,18 +38,18 @@ public final class DetectionComparator implements Comparator<Object> {
                 int rankA = parsedA != null ? parsedA.intValue() : Integer.MAX_VALUE;
                 Preconditions.checkNotNull((String) b);
                 Integer parsedB = Numbers.toIntOrNull((String) b);
-                return J7.a(rankA, parsedB != null ? parsedB.intValue() : Integer.MAX_VALUE);
+                return ComparisonsKt.compareValues(rankA, parsedB != null ? parsedB.intValue() : Integer.MAX_VALUE);
             case 3:
                 // Keys go through String.valueOf, so a null key becomes the text "null".
                 Integer keyA = Numbers.toIntOrNull(String.valueOf(((Map.Entry) a).getKey()));
                 int keyRankA = keyA != null ? keyA.intValue() : Integer.MAX_VALUE;
                 Integer keyB = Numbers.toIntOrNull(String.valueOf(((Map.Entry) b).getKey()));
-                return J7.a(keyRankA, keyB != null ? keyB.intValue() : Integer.MAX_VALUE);
+                return ComparisonsKt.compareValues(keyRankA, keyB != null ? keyB.intValue() : Integer.MAX_VALUE);
             case 4:
-                return J7.a((Float)((ValuePair) a).second, (Float)((ValuePair) b).second);
+                return ComparisonsKt.compareValues((Float)((ValuePair) a).second, (Float)((ValuePair) b).second);
             default:
                 // Any kind outside 0 to 4 lands here.
-                return J7.a(((LensInfo) a).zoomFactor, ((LensInfo) b).zoomFactor);
+                return ComparisonsKt.compareValues(((LensInfo) a).zoomFactor, ((LensInfo) b).zoomFactor);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.detect;
 
-import Y3.EventSink;
+import messaging.EventSink;
 
 /** The platform view's event stream: the host sets sink while it listens; null drops events. */
 public final class EventStreamHandler {

@@ -4,12 +4,12 @@ import android.util.Log;
 
 import java.util.concurrent.Future;
 
-import C.N_2;
-import S2.r_2;
+import camera.FocusMeteringResult;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public final class FocusResultHandler implements Runnable {
 
-    public final r_2 focusFuture;
+    public final ListenableFuture focusFuture;
 
     public final YoloView yoloView;
 
@@ -17,7 +17,7 @@ public final class FocusResultHandler implements Runnable {
 
     public final float y;
 
-    public FocusResultHandler(r_2 focusFuture, YoloView yoloView, float x, float y) {
+    public FocusResultHandler(ListenableFuture focusFuture, YoloView yoloView, float x, float y) {
         this.focusFuture = focusFuture;
         this.yoloView = yoloView;
         this.x = x;
@@ -33,7 +33,7 @@ public final class FocusResultHandler implements Runnable {
         try {
             // get() blocks this thread until the focus result is ready. The focus event is posted
             // to the view only when a is true.
-            if (((N_2) focusFuture.get()).a) {
+            if (((FocusMeteringResult) focusFuture.get()).focusSuccessful) {
                 yoloView.post(new TapFocusRunnable(yoloView, x, y));
             }
         } catch (Exception e) {

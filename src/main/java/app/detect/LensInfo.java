@@ -1,6 +1,6 @@
 package app.detect;
 
-import I.D_2;
+import camera.CameraInfo;
 import checks.Preconditions;
 
 /**
@@ -11,9 +11,9 @@ import checks.Preconditions;
 public final class LensInfo {
     public final double zoomFactor;
     public final String label;
-    public final D_2 cameraInfo;
+    public final CameraInfo cameraInfo;
 
-    public LensInfo(double zoomFactor, String label, D_2 cameraInfo) {
+    public LensInfo(double zoomFactor, String label, CameraInfo cameraInfo) {
         super();
         this.zoomFactor = zoomFactor;
         this.label = label;

@@ -1,7 +1,12 @@
 package app.detect;
 
-import I.J0;
-import I.a1_2;
+import camera.CameraInternal;
+import camera.Config;
+import camera.UseCase;
+import camera.UseCaseListener;
+import camera.UseCaseOptions;
+import camera.UseCaseValueFactory;
+import camera.UseCaseRequest;
 
 import android.content.Context;
 import android.util.Log;
@@ -66,28 +71,28 @@ public final class ModelLoadTask implements Runnable {
                     return;
                 }
             default:
-                Z.S_2 useCase = (Z.S_2) this.target;
-                S.o_2 provider = (S.o_2) this.modelName;
-                I.F_2 camera = (I.F_2) this.cameraRef;
-                J0 config = (a0.a_2) this.loadParams;
-                a1_2 request = (a1_2) this.callback;
+                UseCase useCase = (UseCase) this.target;
+                UseCaseValueFactory provider = (UseCaseValueFactory) this.modelName;
+                CameraInternal camera = (CameraInternal) this.cameraRef;
+                Config config = (UseCaseOptions) this.loadParams;
+                UseCaseRequest request = (UseCaseRequest) this.callback;
                 // The request applies only while the use case is still bound to this camera;
                 // otherwise it is dropped without notice.
-                if (camera == useCase.e()) {
+                if (camera == useCase.getCamera()) {
                     boolean flag = this.keepPrevious;
-                    // w is set first because the listener receives it.
-                    useCase.w = provider.d(camera, true);
-                    Z.W_2 listener = (Z.W_2) config.g(a0.a_2.O);
+                    // value is set first because the listener receives it.
+                    useCase.value = provider.build(camera, true);
+                    UseCaseListener listener = (UseCaseListener) config.retrieveOption(UseCaseOptions.OPTION_USE_CASE_LISTENER);
                     Objects.requireNonNull(listener);
-                    listener.g(useCase.w, request, flag);
-                    useCase.S();
+                    listener.onValueBuilt(useCase.value, request, flag);
+                    useCase.notifyUpdated();
                     return;
                 }
                 return;
         }
     }
 
-    public ModelLoadTask(Z.S_2 useCase, S.o_2 provider, I.F_2 camera, a0.a_2 config, a1_2 request, boolean flag) {
+    public ModelLoadTask(UseCase useCase, UseCaseValueFactory provider, CameraInternal camera, UseCaseOptions config, UseCaseRequest request, boolean flag) {
         this.kind = 1;
         this.target = useCase;
         this.modelName = provider;

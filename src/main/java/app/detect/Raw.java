@@ -1,6 +1,6 @@
 package app.detect;
 
-import I.D_2;
+import camera.CameraInfo;
 import checks.Preconditions;
 
 /**
@@ -9,11 +9,11 @@ import checks.Preconditions;
  * Float.hashCode.
  */
 public final class Raw {
-    public final D_2 info;
+    public final CameraInfo info;
     public final float focalLength;
     public final float sensorWidth;
 
-    public Raw(D_2 info, float focalLength, float sensorWidth) {
+    public Raw(CameraInfo info, float focalLength, float sensorWidth) {
         super();
         this.info = info;
         this.focalLength = focalLength;

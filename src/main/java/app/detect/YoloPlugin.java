@@ -7,6 +7,6 @@ public final class YoloPlugin {
     public static final String VIEW_TYPE = "yolo_view";
 
     public void onAttachedToEngine(ViewRegistry registry) {
-        registry.l.put(VIEW_TYPE, new ViewFactoryEntry());
+        registry.factories.put(VIEW_TYPE, new ViewFactoryEntry());
     }
 }

@@ -21,11 +21,10 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import C.CaptureConfig;
-import S2.r_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import camera.CameraStandIn;
 import camera.FrameImage;
-import com.google.android.gms.internal.mlkit_vision_internal_vkp.G8;
+import capture.OnImageSavedCallback;
 import util.functional.UnaryFunction;
 
 /** Camera preview with the detection overlay, a confidence label and a lens flip control. */
@@ -136,7 +135,7 @@ public class YoloView extends FrameLayout {
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             float x = event.getX();
             float y = event.getY();
-            r_2 future = camera.startFocusAndMetering(x / getWidth(), y / getHeight());
+            ListenableFuture future = camera.startFocusAndMetering(x / getWidth(), y / getHeight());
             future.addListener(new FocusResultHandler(future, this, x, y), worker);
         }
         return true;
@@ -147,7 +146,7 @@ public class YoloView extends FrameLayout {
         camera.takePicture(worker, new CaptureConfig(onJpeg, this, lensFacing == 0), null);
     }
 
-    public void capturePhotoToFile(G8 callback) {
+    public void capturePhotoToFile(OnImageSavedCallback callback) {
         camera.takePicture(worker, null, callback);
     }
 

@@ -1,14 +1,14 @@
 package app.tasks;
 
-import H1.TokenHandler;
+import work.TokenHandler;
 
-import I.Camera;
+import camera.Camera;
 
 import android.os.Handler;
 
 import androidx.camera.video.internal.compat.quirk.CameraUseInconsistentTimebaseQuirk;
 
-import b1.HandlerHolder;
+import work.HandlerHolder;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;
@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import checks.Preconditions;
 
-import z1.Instance;
+import work.StartStopToken;
 
 // Posts a delayed task per token; the second constructor only holds its three values.
 public final class DelayedTokenScheduler {
@@ -42,7 +42,7 @@ public final class DelayedTokenScheduler {
      * An unknown token is a no-op. The map entry is removed under the lock, and the handler
      * callback is removed outside it.
      */
-    public void cancel(Instance tokenInfo) {
+    public void cancel(StartStopToken tokenInfo) {
         Preconditions.checkNotNullParameter("token", tokenInfo);
 
         Runnable command = null;
@@ -61,7 +61,7 @@ public final class DelayedTokenScheduler {
      * The runnable is stored under the token before it is posted, so cancel can find it once it is
      * queued.
      */
-    public void schedule(Instance tokenInfo) {
+    public void schedule(StartStopToken tokenInfo) {
         Runnable command = new TaskRunnable(0, this, tokenInfo);
         Runnable oldCommand = null;
 

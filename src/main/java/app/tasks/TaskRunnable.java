@@ -1,85 +1,85 @@
 package app.tasks;
 
-import C.CameraPipeline;
-import C.CaptureConfig;
+import camera.pipe.CameraPipeline;
+import app.detect.CaptureConfig;
 import camera.ImageConversionException;
 import camera.FrameImage;
-import C.ProcessResult;
-import C.Releasable;
-import C.ResultListener;
-import C.SessionHandle;
-import C.TypeHolder;
-import C.UseCaseKey;
+import camera.ProcessResult;
+import camera.Releasable;
+import camera.ResultListener;
+import camera.SessionHandle;
+import camera.CameraExecutor;
+import camera.UseCaseKey;
 
-import F1.ListenerDispatcher;
+import listeners.ListenerDispatcher;
 
-import H.ImageCaptureProcessor;
-import H.IntWrapper;
-import H.ProcessingTask;
-import H.RequestRegistry;
-import H.RequestState;
+import capture.ImageCaptureProcessor;
+import capture.ProcessingRequest;
+import capture.ProcessingTask;
+import capture.RequestRegistry;
+import capture.RequestState;
 
-import I.CameraController;
-import I.CameraRegistry;
-import I.ControllerHost;
-import I.DeferrableSurface;
-import I.Fetcher;
-import I.Listener;
-import I.Request;
-import I.ResultObserver;
-import I.UseCaseSet;
-import I.ValueBox;
+import camera.CameraController;
+import camera.CameraRegistry;
+import camera.ControllerHost;
+import camera.DeferrableSurface;
+import camera.Fetcher;
+import camera.Listener;
+import camera.Request;
+import camera.ResultObserver;
+import camera.UseCaseSet;
+import camera.ValueBox;
 
-import I1.FutureTask;
+import futures.FutureTask;
 
-import I2.PipelineState;
-import I2.SessionState;
+import camera.pipe.PipelineState;
+import camera.SessionState;
 
-import J1.CancellationMarker;
-import J1.ResultFuture;
+import futures.CancellationMarker;
+import futures.ResultFuture;
 
 import app.detect.BaseSegmenter;
 import app.detect.YoloView;
 import app.detect.PlatformViewResult;
 
-import S2.Completer;
+import com.google.common.util.concurrent.ListenableFuture;
 
-import a.Checks;
+import checks.StateChecks;
 
-import a2.OutputFileResults;
+import capture.OutputFileResults;
 
-import A.ActiveSession;
+import camera.pipe.ActiveSession;
 import processing.Task;
 
-import E1.ItemListener;
+import listeners.ItemListener;
 
-import F4.Job;
+import kotlinx.coroutines.Job;
 
-import H1.Flow;
+import camera.LiveDataObservable;
 
-import S.ListenerEntry;
-import S.ListenerSet;
+import listeners.ListenerEntry;
+import listeners.ListenerSet;
 
-import U2.Logger;
+import camera.Logger;
 
-import Y3.EventSink;
+import messaging.EventSink;
 
-import L1.Tags;
+import work.Tags;
 
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import androidx.lifecycle.C_2;
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
-import com.google.android.gms.internal.mlkit_vision_internal_vkp.G8;
-import com.google.android.gms.internal.mlkit_vision_internal_vkp.p5;
+import capture.OnImageSavedCallback;
+import camera.Threads;
 
-import d4.ExifOptions;
-import d4.ExifWriter;
+import exifio.ExifOptions;
+import exifio.ExifWriter;
 
-import j4.ValueSource;
+import kotlin.Lazy;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,20 +92,20 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import n.PresenceSource;
-import n.PresenceTracker;
+import camera.pipe.PresenceSource;
+import camera.pipe.PresenceTracker;
 
 import completer.ResultCallback;
 
-import v.ValueHolder;
+import camera.pipe.SessionLease;
 
 import util.functional.UnaryFunction;
 
 import checks.Preconditions;
 
-import y1.CancelledException;
+import work.RetryResult;
 
-import z1.Instance;
+import work.StartStopToken;
 
 // Runs one of several small tasks; taskType picks which, target and argument are its inputs.
 public final class TaskRunnable implements Runnable {
@@ -168,15 +168,15 @@ public final class TaskRunnable implements Runnable {
 
     private void completeFuture() {
         ConstraintTrackingWorker parent = (ConstraintTrackingWorker) this.target;
-        Completer child = (Completer) this.argument;
+        ListenableFuture child = (ListenableFuture) this.argument;
         // If the flag is set under the worker's lock, the stored future completes with a
-        // CancelledException value. Otherwise it follows the given completer's result.
+        // RetryResult value. Otherwise it follows the given completer's result.
         synchronized (parent.p) {
             if (parent.q) {
                 ResultFuture future = parent.r;
                 Preconditions.checkNotNull("future", future);
                 String TAG = Tags.TAG;
-                future.set(new CancelledException());
+                future.set(new RetryResult());
             } else {
                 parent.r.setFuture(child);
             }
@@ -191,10 +191,10 @@ public final class TaskRunnable implements Runnable {
         switch (taskType) {
             case 0: {
                 DelayedTokenScheduler delayedTokenScheduler = (DelayedTokenScheduler) this.target;
-                Instance tokenInfo = (Instance) this.argument;
+                StartStopToken tokenInfo = (StartStopToken) this.argument;
                 Preconditions.checkNotNullParameter("this$0", delayedTokenScheduler);
                 Preconditions.checkNotNullParameter("$token", tokenInfo);
-                ((H1.TokenHandler) delayedTokenScheduler.callbacks)
+                ((work.TokenHandler) delayedTokenScheduler.callbacks)
                         .stopWork(tokenInfo, 3);
                 return;
             }
@@ -233,8 +233,8 @@ public final class TaskRunnable implements Runnable {
                     }
                     // The lease is closed only if it was already created, so stopping never builds
                     // it just to release it. Closing an already closed lease throws.
-                    if (((ValueSource) transitionManager.lazyHolder).isInitialized()) {
-                        ValueHolder lease = (ValueHolder) ((ValueSource) transitionManager.lazyHolder).getValue();
+                    if (((Lazy) transitionManager.lazyHolder).isInitialized()) {
+                        SessionLease lease = (SessionLease) ((Lazy) transitionManager.lazyHolder).getValue();
                         synchronized (lease.lock) {
                             if (!lease.closed) {
                                 ((ActiveSession) lease.owner.session.get()).release();
@@ -247,8 +247,8 @@ public final class TaskRunnable implements Runnable {
                 }
                 if (manager.handlerThread != null) {
                     Executor managerExecutor = manager.executor;
-                    if (managerExecutor instanceof TypeHolder) {
-                        TypeHolder executor = (TypeHolder) managerExecutor;
+                    if (managerExecutor instanceof CameraExecutor) {
+                        CameraExecutor executor = (CameraExecutor) managerExecutor;
                         Object lock;
                         lock = executor.lock;
                         synchronized (lock) {
@@ -297,11 +297,11 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 7: {
-                IntWrapper requestRegistry = (IntWrapper) this.target;
+                ProcessingRequest requestRegistry = (ProcessingRequest) this.target;
                 Bitmap bitmap = (Bitmap) this.argument;
                 Logger.debug("ProcessingRequest", "onPostviewBitmapAvailable: request ID = " + requestRegistry.requestId);
                 RequestState state = requestRegistry.state;
-                p5.a();
+                Threads.checkMainThread();
                 // An aborted request drops the postview bitmap.
                 if (!state.aborted) {
                     ImageCaptureProcessor processor = state.processor;
@@ -310,18 +310,18 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 8: {
-                IntWrapper requestRegistry = (IntWrapper) this.target;
+                ProcessingRequest requestRegistry = (ProcessingRequest) this.target;
                 FrameImage image = (FrameImage) this.argument;
                 Logger.debug("ProcessingRequest", "onFinalResult(ImageProxy): request ID = " + requestRegistry.requestId);
                 RequestState state = requestRegistry.state;
-                p5.a();
+                Threads.checkMainThread();
                 // For an aborted request nothing else will take the image, so it is closed here.
                 if (state.aborted) {
                     image.close();
                 } else {
                     // The capture future must be done before the final result. markDone runs
                     // before handing off, and case 13 then owns and closes the image.
-                    Checks.checkState("onImageCaptured() must be called before onFinalResult()", state.captureFuture.isDone());
+                    StateChecks.checkState("onImageCaptured() must be called before onFinalResult()", state.captureFuture.isDone());
                     state.markDone();
                     ImageCaptureProcessor processor = state.processor;
                     processor.executor.execute(new TaskRunnable(13, processor, image));
@@ -329,15 +329,15 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 9: {
-                IntWrapper requestRegistry = (IntWrapper) this.target;
+                ProcessingRequest requestRegistry = (ProcessingRequest) this.target;
                 OutputFileResults outputFileResults = (OutputFileResults) this.argument;
                 Logger.debug("ProcessingRequest", "onFinalResult(OutputFileResults): request ID = " + requestRegistry.requestId);
                 RequestState state = requestRegistry.state;
-                p5.a();
+                Threads.checkMainThread();
                 // For an aborted request the file result is ignored. Otherwise the same ordering
                 // rule applies before case 14 runs.
                 if (!state.aborted) {
-                    Checks.checkState("onImageCaptured() must be called before onFinalResult()", state.captureFuture.isDone());
+                    StateChecks.checkState("onImageCaptured() must be called before onFinalResult()", state.captureFuture.isDone());
                     state.markDone();
                     ImageCaptureProcessor processor = state.processor;
                     processor.executor.execute(new TaskRunnable(14, processor, outputFileResults));
@@ -345,17 +345,17 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 10: {
-                IntWrapper requestRegistry = (IntWrapper) this.target;
+                ProcessingRequest requestRegistry = (ProcessingRequest) this.target;
                 ImageConversionException exception = (ImageConversionException) this.argument;
                 Logger.warn("ProcessingRequest", "onProcessFailure: request ID = " + requestRegistry.requestId, exception);
                 RequestState state = requestRegistry.state;
-                p5.a();
+                Threads.checkMainThread();
                 // A failure on an aborted request is ignored. Otherwise the request is marked done
                 // before case 12 reports the failure.
                 if (!state.aborted) {
-                    Checks.checkState("onImageCaptured() must be called before onFinalResult()", state.captureFuture.isDone());
+                    StateChecks.checkState("onImageCaptured() must be called before onFinalResult()", state.captureFuture.isDone());
                     state.markDone();
-                    p5.a();
+                    Threads.checkMainThread();
                     ImageCaptureProcessor processor = state.processor;
                     processor.executor.execute(new TaskRunnable(12, processor, exception));
                 }
@@ -382,10 +382,10 @@ public final class TaskRunnable implements Runnable {
                     Log.w("YOLOView", "capturePhoto: ImageCapture failed, falling back to captureFrame", exception);
                     ((UnaryFunction) identifier.callback).invoke(((YoloView) identifier.processor).captureFrame(identifier.isFront));
                 }
-                G8 fileCallback = requestRegistry.fileCallback;
+                OnImageSavedCallback fileCallback = requestRegistry.fileCallback;
                 if (fileCallback != null) {
                     Objects.requireNonNull(fileCallback);
-                    fileCallback.c(exception);
+                    fileCallback.onError(exception);
                 }
                 return;
             }
@@ -426,19 +426,19 @@ public final class TaskRunnable implements Runnable {
             case 14: {
                 ImageCaptureProcessor processor = (ImageCaptureProcessor) this.target;
                 OutputFileResults result = (OutputFileResults) this.argument;
-                G8 callback = processor.fileCallback;
+                OnImageSavedCallback callback = processor.fileCallback;
                 Objects.requireNonNull(callback);
                 Objects.requireNonNull(result);
                 // EXIF data is written into the saved file's path after the capture result
                 // arrives.
-                ExifWriter.write(((File) callback.k).getAbsolutePath(), (ExifOptions) callback.l_2);
+                ExifWriter.write(((File) callback.file).getAbsolutePath(), (ExifOptions) callback.exif);
                 return;
             }
             case 15: {
                 UseCaseSet setPresenter = (UseCaseSet) this.target;
                 Set<UseCaseKey> keys = (Set<UseCaseKey>) this.argument;
                 SessionState presenter = setPresenter.sessionState;
-                p5.a();
+                Threads.checkMainThread();
                 // Entries are matched by id, not by key equality, so every key sharing an id with
                 // a requested key is removed. An empty set removes nothing.
                 synchronized (presenter.lock) {
@@ -455,8 +455,8 @@ public final class TaskRunnable implements Runnable {
             }
             case 16: {
                 ControllerHost delegate = (ControllerHost) this.target;
-                D_2 observer = (D_2) this.argument;
-                delegate.getInfo().getStateData().h(observer);
+                Observer observer = (Observer) this.argument;
+                delegate.getInfo().getStateData().removeObserver(observer);
                 return;
             }
             case 17: {
@@ -488,9 +488,9 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 21: {
-                Flow manager = (Flow) this.target;
+                LiveDataObservable manager = (LiveDataObservable) this.target;
                 Listener listener = (Listener) this.argument;
-                ValueBox state = (ValueBox) ((C_2) manager.liveData).d();
+                ValueBox state = (ValueBox) ((LiveData) manager.liveData).getValue();
                 // With no value yet the listener is simply not called.
                 if (state != null) {
                     listener.onValue(state.value);
@@ -498,9 +498,9 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 22: {
-                Flow manager = (Flow) this.target;
+                LiveDataObservable manager = (LiveDataObservable) this.target;
                 ResultCallback callback = (ResultCallback) this.argument;
-                ValueBox result = (ValueBox) ((C_2) manager.liveData).d();
+                ValueBox result = (ValueBox) ((LiveData) manager.liveData).getValue();
                 // Unlike case 21, a missing value is reported as a failure to the callback.
                 if (result == null) {
                     callback.setException(new IllegalStateException("Observable has not yet been initialized with a value."));

@@ -1,11 +1,11 @@
 package ui.lifecycle;
 
-import androidx.lifecycle.Q_2;
+import androidx.lifecycle.PackedState;
 
 /**
- * Adds nothing to Q_2; both arguments pass unchanged to its constructor.
+ * Adds nothing to PackedState; both arguments pass unchanged to its constructor.
  */
-public final class StateLifecycleOwner extends Q_2 {
+public final class StateLifecycleOwner extends PackedState {
     public StateLifecycleOwner(int packedData, boolean flag) {
         super(packedData, flag);
     }

@@ -18,9 +18,9 @@ import channels.LocalizationChannel;
 import channels.PlatformMethodCall;
 import dart.MessageDispatcher;
 import io.flutter.embedding.engine.FlutterJNI;
-import io.flutter.embedding.engine.renderer.j_2;
-import io.flutter.plugin.platform.l;
-import io.flutter.plugin.platform.n_2;
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
+import io.flutter.plugin.platform.PlatformViewsHandler;
+import io.flutter.plugin.platform.PlatformViewsController;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -43,7 +43,7 @@ import tasks.TaskHandle;
 @RunWith(RobolectricTestRunner.class)
 public class EngineChannelsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final n_2 controller = new n_2();
+    private final PlatformViewsController controller = new PlatformViewsController();
     private final ChannelBinding binding = new ChannelBinding();
     private final MultiTypeHandler views = new MultiTypeHandler(binding, 28);
 
@@ -72,11 +72,11 @@ public class EngineChannelsTest {
     // Attaches the plug-in, which registers its factory, and creates view 3 right-to-left.
     private View created() {
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_SUPPORTS_RTL;
-        controller.m = app;
-        new YoloPlugin().onAttachedToEngine(controller.k);
-        binding.target = new l(controller);
+        controller.context = app;
+        new YoloPlugin().onAttachedToEngine(controller.registry);
+        binding.target = new PlatformViewsHandler(controller);
         assertEquals("success:null", call(views, "create", Map.of("id", 3, "viewType", YoloPlugin.VIEW_TYPE, "direction", 1)));
-        return ((PlatformViewResult) controller.s.get(3)).view;
+        return ((PlatformViewResult) controller.platformViews.get(3)).view;
     }
 
     @Test
@@ -91,7 +91,7 @@ public class EngineChannelsTest {
         assertEquals("No enum constant app.detect.TaskType.X", e.getMessage());
         assertTrue(call(views, "create", Map.of("id", 5, "viewType", "pie", "direction", 0)).startsWith(
                 "error:java.lang.IllegalStateException: Trying to create a platform view of unregistered type: pie\n\tat "));
-        assertNull(controller.s.get(5));
+        assertNull(controller.platformViews.get(5));
     }
 
     @Test
@@ -115,7 +115,7 @@ public class EngineChannelsTest {
         assertEquals("success:null", call(views, "setDirection", Map.of("id", 3, "direction", 0)));
         assertEquals(View.LAYOUT_DIRECTION_LTR, view.getLayoutDirection());
         assertEquals("success:null", call(views, "dispose", Map.of("id", 3)));
-        assertNull(controller.s.get(3));
+        assertNull(controller.platformViews.get(3));
         assertEquals(0, parent.getChildCount());
 
         for (String reply : new String[] {call(views, "clearFocus", 3), call(views, "touch", touch),
@@ -126,9 +126,9 @@ public class EngineChannelsTest {
 
     @Test
     public void surfaceControlOtherMethodsAndNoTarget() {
-        binding.target = new l(controller);
+        binding.target = new PlatformViewsHandler(controller);
         assertEquals("success:false", call(views, "isSurfaceControlEnabled", null));
-        controller.o = new FlutterJNI(true);
+        controller.flutterJNI = new FlutterJNI(true);
         assertEquals("success:true", call(views, "isSurfaceControlEnabled", null));
         assertEquals("notImplemented", call(views, "resize", null));
         binding.target = null;
@@ -195,7 +195,7 @@ public class EngineChannelsTest {
 
         RendererHolder holder = new RendererHolder();
         MultiTypeHandler surface = new MultiTypeHandler(holder, 0);
-        j_2 renderer = new j_2();
+        FlutterRenderer renderer = new FlutterRenderer();
         surface.attachRenderer(renderer);
         assertSame(renderer, holder.renderer);
         surface.detachRenderer();

@@ -10,7 +10,7 @@ import app.transfer.ContextHolder;
 import events.Event;
 import graph.GraphScope;
 import handlers.Handler2;
-import inject.DetectorBase;
+import javax.inject.Provider;
 import inject.Memoization;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -123,7 +123,7 @@ public class LibraryInternalsTest {
         }
     }
 
-    private static String failure(DetectorBase provider) {
+    private static String failure(Provider provider) {
         return assertThrows(AssertionError.class, provider::get).getMessage();
     }
 
@@ -138,7 +138,7 @@ public class LibraryInternalsTest {
                 failure(component.delegateProvider), failure(component.providerFactory), failure(graph.firstHolder),
                 failure(graph.secondHolder), failure(graph.thirdHolder), failure(graph.fifteenthLazy)));
         List<Object> made = new ArrayList<>();
-        DetectorBase memo = Memoization.memoize(() -> made.add(new Object()) ? made.get(0) : null);
+        Provider memo = Memoization.memoize(() -> made.add(new Object()) ? made.get(0) : null);
         assertSame(memo.get(), memo.get());
         assertEquals(1, made.size());
         assertSame(memo, Memoization.memoize(memo));

@@ -2,7 +2,7 @@ package app.detect;
 
 import static org.junit.Assert.assertEquals;
 
-import I.D_2;
+import camera.CameraInfo;
 
 import java.util.AbstractMap.SimpleEntry;
 import java.util.ArrayList;
@@ -48,13 +48,13 @@ public class OrderingTest {
 
     @Test
     public void cameraInfoFilter() {
-        D_2 x = () -> null;
-        D_2 y = () -> null;
+        CameraInfo x = () -> null;
+        CameraInfo y = () -> null;
         for (int mode = 0; mode < 2; mode++) {
-            assertEquals(Arrays.asList(x, x), new CameraInfoFilter(mode, x).a(Arrays.asList(x, y, x)));
-            assertEquals(Collections.emptyList(), new CameraInfoFilter(mode, x).a(Arrays.asList(y)));
+            assertEquals(Arrays.asList(x, x), new CameraInfoFilter(mode, x).filter(Arrays.asList(x, y, x)));
+            assertEquals(Collections.emptyList(), new CameraInfoFilter(mode, x).filter(Arrays.asList(y)));
         }
-        assertEquals(Arrays.asList(x), new CameraInfoFilter(2, x).a(Arrays.asList(y)));
+        assertEquals(Arrays.asList(x), new CameraInfoFilter(2, x).filter(Arrays.asList(y)));
     }
 
     private static String corners(List<?> points) {

@@ -24,18 +24,17 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 
-import C.CaptureConfig;
-import H.ImageCaptureProcessor;
-import H.IntWrapper;
-import H.ProcessingTask;
-import H.RequestState;
-import S2.r_2;
+import capture.ImageCaptureProcessor;
+import capture.ProcessingRequest;
+import capture.ProcessingTask;
+import capture.RequestState;
+import com.google.common.util.concurrent.ListenableFuture;
 import app.tasks.TaskRunnable;
 import camera.CameraStandIn;
 import camera.FrameImage;
 import camera.ImageConversionException;
-import com.google.android.gms.internal.mlkit_vision_internal_vkp.G8;
-import d4.ExifOptions;
+import capture.OnImageSavedCallback;
+import exifio.ExifOptions;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -123,10 +122,10 @@ public class YoloViewTest {
         }
     }
 
-    private G8 saved() {
-        return new G8() {
+    private OnImageSavedCallback saved() {
+        return new OnImageSavedCallback() {
             @Override
-            public void c(ImageConversionException error) {
+            public void onError(ImageConversionException error) {
                 got.add(error);
             }
         };
@@ -265,12 +264,12 @@ public class YoloViewTest {
         platform.eventHandler.sink = got::add;
         CompletableFuture<Object> failed = new Failed();
         failed.completeExceptionally(new IllegalStateException("no focus"));
-        new FocusResultHandler((r_2) failed, view, 1, 2).run();
+        new FocusResultHandler((ListenableFuture) failed, view, 1, 2).run();
         idle();
         assertEquals(1, got.size());
     }
 
-    private static final class Failed extends CompletableFuture<Object> implements r_2 {
+    private static final class Failed extends CompletableFuture<Object> implements ListenableFuture<Object> {
         @Override
         public void addListener(Runnable listener, Executor executor) {
             executor.execute(listener);
@@ -286,11 +285,11 @@ public class YoloViewTest {
 
     @Test
     public void capturesInMemoryAndToFile() throws Exception {
-        G8 saved = saved();
-        saved.k = tmp.newFile("photo.jpg");
+        OnImageSavedCallback saved = saved();
+        saved.file = tmp.newFile("photo.jpg");
         ExifOptions exif = new ExifOptions();
         exif.attributes.put(ExifInterface.TAG_MAKE, "i3");
-        saved.l_2 = exif;
+        saved.exif = exif;
         view.camera.deliverFrame(frame(), 90);
         view.capturePhotoToFile(saved);
         view.capturePhoto(got::add);
@@ -298,7 +297,7 @@ public class YoloViewTest {
         // Rear, turned 90 degrees clockwise: 20x40, red on top.
         byte[] rear = (byte[]) got.get(0);
         assertTrue(redAt(rear, 10, 5) && !redAt(rear, 10, 35));
-        assertEquals("i3", new ExifInterface(((File) saved.k).getPath()).getAttribute(ExifInterface.TAG_MAKE));
+        assertEquals("i3", new ExifInterface(((File) saved.file).getPath()).getAttribute(ExifInterface.TAG_MAKE));
         view.getChildAt(3).performClick();
         view.camera.deliverFrame(frame(), 0);
         view.capturePhoto(got::add);
@@ -310,7 +309,7 @@ public class YoloViewTest {
 
     @Test
     public void captureFailuresFallBackAndAbortedRequestsDrop() throws Exception {
-        G8 saved = saved();
+        OnImageSavedCallback saved = saved();
         // No frame has reached the camera: case 10 -> 12 hands the file callback the error and the
         // in-memory one captureFrame's JPEG of the view's own frame.
         view.lastFrame = frame();
@@ -330,7 +329,7 @@ public class YoloViewTest {
         // An aborted request closes the image and drops it; case 7 hands the postview bitmap on.
         List<Runnable> handed = new ArrayList<>();
         processor.executor = handed::add;
-        IntWrapper request = new IntWrapper();
+        ProcessingRequest request = new ProcessingRequest();
         request.state = new RequestState();
         request.state.processor = processor;
         new TaskRunnable(7, request, frame()).run();

@@ -2,35 +2,30 @@ package app.tasks;
 
 import static org.junit.Assert.*;
 
-import A.ActiveSession;
-import C.*;
-import E1.ItemListener;
-import F1.ListenerDispatcher;
-import H.*;
-import H1.Flow;
-import I.*;
-import I1.FutureTask;
-import I2.*;
-import J1.ResultFuture;
-import S.*;
-import Z.*;
-import a0.a_2;
+import camera.*;
+import camera.pipe.*;
+import capture.*;
+import listeners.*;
+import futures.FutureTask;
+import futures.ResultFuture;
 import android.os.Handler;
 import android.os.HandlerThread;
-import androidx.lifecycle.C_2;
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import app.detect.CaptureConfig;
 import app.detect.ModelLoadTask;
-import j4.ValueSource;
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 import java.io.IOException;
 import java.util.*;
 import java.util.concurrent.*;
-import n.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import processing.Task;
-import v.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraTasksTest {
@@ -51,13 +46,18 @@ public class CameraTasksTest {
         tracker.active = true;
         PresenceSource source = new PresenceSource();
         source.collecting.set(true);
-        source.collectionJob = cause -> log.add("job");
-        ValueHolder lease = new ValueHolder();
+        Job job = JobKt.Job(null);
+        job.invokeOnCompletion(cause -> {
+            log.add("job");
+            return Unit.INSTANCE;
+        });
+        source.collectionJob = job;
+        SessionLease lease = new SessionLease();
         lease.owner = new SessionOwner();
         lease.owner.session.set((ActiveSession) () -> log.add("session"));
         state.presenceTracker = tracker;
         state.presenceSource = source;
-        state.lazyHolder = new ValueSource() {
+        state.lazyHolder = new Lazy() {
             public Object getValue() { assertTrue(leaseMade); return lease; }
             public boolean isInitialized() { return leaseMade; }
         };
@@ -73,7 +73,7 @@ public class CameraTasksTest {
         HandlerThread thread = new HandlerThread("camera");
         thread.start();
         Handler handler = new Handler(thread.getLooper());
-        TypeHolder executor = new TypeHolder();
+        CameraExecutor executor = new CameraExecutor();
         ExecutorService service = executor.executorService = Executors.newSingleThreadExecutor();
         pipeline.handlerThread = thread;
         pipeline.executor = executor;
@@ -135,8 +135,8 @@ public class CameraTasksTest {
         Fetcher fetcher = new Fetcher();
         fetcher.future = new ImmediateValue("constant");
         run(19, fetcher, listener);
-        C_2 live = new C_2();
-        Flow flow = new Flow();
+        LiveData live = new LiveData();
+        LiveDataObservable flow = new LiveDataObservable();
         flow.liveData = live;
         run(21, flow, listener);
         ResultFuture early = new ResultFuture();
@@ -155,8 +155,8 @@ public class CameraTasksTest {
 
     @Test
     public void observerDetach() {
-        C_2 state = new C_2();
-        D_2 observer = new D_2() {};
+        LiveData state = new LiveData();
+        Observer observer = new Observer() {};
         state.observers.add(observer);
         run(16, (ControllerHost) () -> () -> state, observer);
         assertTrue(state.observers.isEmpty());
@@ -231,28 +231,28 @@ public class CameraTasksTest {
         assertTrue(listeners.entries.contains(entry));
     }
 
-    private static S_2 useCase(F_2 bound, List<Object> got) {
-        return new S_2() {
-            public F_2 e() { return bound; }
-            public void S() { got.add("S"); }
+    private static UseCase useCase(CameraInternal bound, List<Object> got) {
+        return new UseCase() {
+            public CameraInternal getCamera() { return bound; }
+            public void notifyUpdated() { got.add("notified"); }
         };
     }
 
     @Test
     public void requestReachesBoundUseCaseOnly() {
         List<Object> got = new ArrayList<>();
-        F_2 camera = new F_2() {};
-        a_2 config = new a_2();
-        config.options.put(a_2.O, (W_2) (value, request, flag) -> got.add(List.of(value, request, flag)));
-        a1_2 request = new a1_2() {};
-        S_2 bound = useCase(camera, got);
+        CameraInternal camera = new CameraInternal() {};
+        UseCaseOptions config = new UseCaseOptions();
+        config.options.put(UseCaseOptions.OPTION_USE_CASE_LISTENER, (UseCaseListener) (value, request, flag) -> got.add(List.of(value, request, flag)));
+        UseCaseRequest request = new UseCaseRequest() {};
+        UseCase bound = useCase(camera, got);
         new ModelLoadTask(bound, (cam, flag) -> "built " + flag, camera, config, request, false).run();
-        assertEquals("built true", bound.w);
-        assertEquals(List.of(List.of("built true", request, false), "S"), got);
+        assertEquals("built true", bound.value);
+        assertEquals(List.of(List.of("built true", request, false), "notified"), got);
 
-        S_2 moved = useCase(new F_2() {}, got);
+        UseCase moved = useCase(new CameraInternal() {}, got);
         new ModelLoadTask(moved, (cam, flag) -> "built", camera, config, request, true).run();
-        assertNull(moved.w);
+        assertNull(moved.value);
         assertEquals(2, got.size());
     }
 }

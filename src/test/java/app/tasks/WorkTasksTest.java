@@ -3,11 +3,11 @@ package app.tasks;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import J1.ResultFuture;
+import futures.ResultFuture;
 import android.os.Handler;
 import android.os.Looper;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
-import b1.HandlerHolder;
+import work.HandlerHolder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,8 +15,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import y1.CancelledException;
-import z1.Instance;
+import work.RetryResult;
+import work.StartStopToken;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkTasksTest {
@@ -25,12 +25,12 @@ public class WorkTasksTest {
         List<Object> stopped = new ArrayList<>();
         DelayedTokenScheduler scheduler = new DelayedTokenScheduler(
                 new HandlerHolder(new Handler(Looper.getMainLooper())), (token, reason) -> stopped.add(List.of(token, reason)));
-        Instance kept = new Instance();
-        Instance cancelled = new Instance();
+        StartStopToken kept = new StartStopToken();
+        StartStopToken cancelled = new StartStopToken();
         scheduler.schedule(kept);
         scheduler.schedule(cancelled);
         scheduler.cancel(cancelled);
-        scheduler.cancel(new Instance());
+        scheduler.cancel(new StartStopToken());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(90).minusMillis(1));
         assertEquals(List.of(), stopped);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
@@ -48,7 +48,7 @@ public class WorkTasksTest {
     @Test
     public void constraintTrackingWorker() throws Exception {
         ResultFuture inner = new ResultFuture();
-        assertTrue(runWorker(true, inner).r.get(0, TimeUnit.SECONDS) instanceof CancelledException);
+        assertTrue(runWorker(true, inner).r.get(0, TimeUnit.SECONDS) instanceof RetryResult);
         ResultFuture followed = runWorker(false, inner).r;
         assertFalse(followed.isDone());
         inner.set("done");

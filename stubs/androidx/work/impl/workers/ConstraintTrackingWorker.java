@@ -1,7 +1,7 @@
 // Stands in for WorkManager's constraint-tracking worker (its lock, stop flag and result future).
 package androidx.work.impl.workers;
 
-import J1.ResultFuture;
+import futures.ResultFuture;
 
 public class ConstraintTrackingWorker {
     public final Object p = new Object();

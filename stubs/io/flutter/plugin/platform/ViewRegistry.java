@@ -4,5 +4,5 @@ package io.flutter.plugin.platform;
 import java.util.HashMap;
 
 public final class ViewRegistry {
-    public final HashMap l = new HashMap();
+    public final HashMap factories = new HashMap();
 }

@@ -1,6 +1,0 @@
-// Stands in for CameraX camera-pipe's active capture session (the one a session lease holds).
-package A;
-
-public interface ActiveSession {
-    void release();
-}

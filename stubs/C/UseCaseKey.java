@@ -1,6 +1,0 @@
-// Stands in for a camera library's use-case key (matched by its id).
-package C;
-
-public class UseCaseKey {
-    public Object id;
-}

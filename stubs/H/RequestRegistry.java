@@ -1,9 +1,0 @@
-// Stands in for CameraX's take-picture manager (the requests still in progress).
-package H;
-
-import java.util.ArrayList;
-import java.util.Collection;
-
-public class RequestRegistry {
-    public final Collection<RequestState> requests = new ArrayList<>();
-}

@@ -1,4 +1,0 @@
-// Stands in for a CameraX camera-info type (held by the timebase form of DelayedTokenScheduler).
-package I;
-
-public interface Camera {}

@@ -1,8 +1,0 @@
-// Stands in for CameraX's Observable.Observer.
-package I;
-
-public interface Listener {
-    void onValue(Object value);
-
-    void onError(Throwable error);
-}

@@ -1,6 +1,0 @@
-// Stands in for the Flutter engine's EventChannel.EventSink (host side): sends one event to Dart.
-package Y3;
-
-public interface EventSink {
-    void send(Object event);
-}

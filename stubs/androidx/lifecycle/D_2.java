@@ -1,4 +1,0 @@
-// Stands in for androidx.lifecycle's Observer.
-package androidx.lifecycle;
-
-public interface D_2 {}

@@ -1,0 +1,4 @@
+// Stands in for androidx.lifecycle's Observer.
+package androidx.lifecycle;
+
+public interface Observer {}

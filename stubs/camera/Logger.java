@@ -1,0 +1,20 @@
+// Stands in for CameraX's Logger (writes to android.util.Log).
+package camera;
+
+import android.util.Log;
+
+public final class Logger {
+    private Logger() {}
+
+    public static void debug(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void warn(String tag, String message, Throwable error) {
+        Log.w(tag, message, error);
+    }
+
+    public static void error(String tag, String message) {
+        Log.e(tag, message);
+    }
+}

@@ -1,0 +1,6 @@
+// Stands in for CameraX's Observable (observers get its updates).
+package camera;
+
+public interface Observable {
+    void removeObserver(ResultObserver observer);
+}

@@ -1,0 +1,6 @@
+// Stands in for a camera library's releasable resource.
+package camera;
+
+public interface Releasable {
+    void release();
+}

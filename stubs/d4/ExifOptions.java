@@ -1,9 +1,0 @@
-// Stands in for a CameraX EXIF helper's options (tag to value pairs to write).
-package d4;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-public class ExifOptions {
-    public final Map<String, String> attributes = new LinkedHashMap<>();
-}

@@ -1,6 +1,0 @@
-// Stands in for javax.inject's Provider (renamed).
-package inject;
-
-public interface DetectorBase {
-    Object get();
-}

@@ -1,8 +1,0 @@
-// Stands in for CameraX camera-pipe's session owner (holds the active session).
-package v;
-
-import java.util.concurrent.atomic.AtomicReference;
-
-public class SessionOwner {
-    public final AtomicReference<Object> session = new AtomicReference<>();
-}

@@ -1,4 +1,0 @@
-// Stands in for WorkManager's worker "retry" result (given when constraints were not met; never thrown).
-package y1;
-
-public final class CancelledException {}
