@@ -64,7 +64,6 @@ import camera.Logger;
 
 import messaging.EventSink;
 
-import work.Tags;
 
 import android.graphics.Bitmap;
 import android.util.Log;
@@ -171,14 +170,13 @@ public final class TaskRunnable implements Runnable {
         ListenableFuture child = (ListenableFuture) this.argument;
         // If the flag is set under the worker's lock, the stored future completes with a
         // RetryResult value. Otherwise it follows the given completer's result.
-        synchronized (parent.p) {
-            if (parent.q) {
-                ResultFuture future = parent.r;
+        synchronized (parent.lock) {
+            if (parent.areConstraintsUnmet) {
+                ResultFuture future = parent.future;
                 Preconditions.checkNotNull("future", future);
-                String TAG = Tags.TAG;
                 future.set(new RetryResult());
             } else {
-                parent.r.setFuture(child);
+                parent.future.setFuture(child);
             }
         }
     }

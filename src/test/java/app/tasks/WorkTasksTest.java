@@ -39,8 +39,8 @@ public class WorkTasksTest {
 
     private static ConstraintTrackingWorker runWorker(boolean stop, ResultFuture inner) {
         ConstraintTrackingWorker worker = new ConstraintTrackingWorker();
-        worker.q = stop;
-        worker.r = new ResultFuture();
+        worker.areConstraintsUnmet = stop;
+        worker.future = new ResultFuture();
         new TaskRunnable(28, worker, inner).run();
         return worker;
     }
@@ -48,8 +48,8 @@ public class WorkTasksTest {
     @Test
     public void constraintTrackingWorker() throws Exception {
         ResultFuture inner = new ResultFuture();
-        assertTrue(runWorker(true, inner).r.get(0, TimeUnit.SECONDS) instanceof RetryResult);
-        ResultFuture followed = runWorker(false, inner).r;
+        assertTrue(runWorker(true, inner).future.get(0, TimeUnit.SECONDS) instanceof RetryResult);
+        ResultFuture followed = runWorker(false, inner).future;
         assertFalse(followed.isDone());
         inner.set("done");
         assertEquals("done", followed.get(0, TimeUnit.SECONDS));

@@ -4,7 +4,7 @@ package androidx.work.impl.workers;
 import futures.ResultFuture;
 
 public class ConstraintTrackingWorker {
-    public final Object p = new Object();
-    public boolean q;
-    public ResultFuture r;
+    public final Object lock = new Object();
+    public boolean areConstraintsUnmet;
+    public ResultFuture future;
 }
