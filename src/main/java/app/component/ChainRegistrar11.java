@@ -4,17 +4,12 @@ public final class ChainRegistrar11 implements handlers.Handler2 {
     public static final ChainRegistrar11 INSTANCE = new ChainRegistrar11();
 
     static {
-        Class<Tag> level1 = Tag.class;
-        Class<Tag> level2 = Tag.class;
-        Class<Tag> level3 = Tag.class;
-        Class<Tag> level4 = Tag.class;
-        // Five links deep around TagValue(1), tagged 2 to 5 from inner to outer; level1 is the
-        // innermost class.
+        // Five links deep around TagValue(1), tagged 2 to 5 from inner to outer.
         common.Checks.retain(support.TagChain.link(Tag.class,
-                support.TagChain.tag(support.TagChain.link(level4,
-                support.TagChain.tag(support.TagChain.link(level3,
-                support.TagChain.tag(support.TagChain.link(level2,
-                support.TagChain.tag(support.TagChain.link(level1, new TagValue(1)), 2)), 3)), 4)), 5)));
+                support.TagChain.tag(support.TagChain.link(Tag.class,
+                support.TagChain.tag(support.TagChain.link(Tag.class,
+                support.TagChain.tag(support.TagChain.link(Tag.class,
+                support.TagChain.tag(support.TagChain.link(Tag.class, new TagValue(1)), 2)), 3)), 4)), 5)));
     }
 
     /**

@@ -4,12 +4,10 @@ public final class ChainRegistrar12 implements handlers.Handler2 {
     public static final ChainRegistrar12 INSTANCE = new ChainRegistrar12();
 
     static {
-        Class<Tag> level1 = Tag.class;
-        Class<Tag> level2 = Tag.class;
         // Nests three links around TagValue(1), tagging them 2 and 3 going outward.
         common.Checks.retain(support.TagChain.link(Tag.class,
-                support.TagChain.tag(support.TagChain.link(level2,
-                support.TagChain.tag(support.TagChain.link(level1, new TagValue(1)), 2)), 3)));
+                support.TagChain.tag(support.TagChain.link(Tag.class,
+                support.TagChain.tag(support.TagChain.link(Tag.class, new TagValue(1)), 2)), 3)));
     }
 
     /**

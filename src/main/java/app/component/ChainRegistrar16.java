@@ -4,15 +4,12 @@ public final class ChainRegistrar16 implements handlers.Handler2 {
     public static final ChainRegistrar16 INSTANCE = new ChainRegistrar16();
 
     static {
-        Class<Tag> level1 = Tag.class;
-        Class<Tag> level2 = Tag.class;
-        Class<Tag> level3 = Tag.class;
         // Four links deep around TagValue(1); tags run 2, 3, 4 from inner to outer, one per
-        // levelN.
+        // link.
         common.Checks.retain(support.TagChain.link(Tag.class,
-                support.TagChain.tag(support.TagChain.link(level3,
-                support.TagChain.tag(support.TagChain.link(level2,
-                support.TagChain.tag(support.TagChain.link(level1, new TagValue(1)), 2)), 3)), 4)));
+                support.TagChain.tag(support.TagChain.link(Tag.class,
+                support.TagChain.tag(support.TagChain.link(Tag.class,
+                support.TagChain.tag(support.TagChain.link(Tag.class, new TagValue(1)), 2)), 3)), 4)));
     }
 
     /**

@@ -4,10 +4,9 @@ public final class ChainRegistrar5 implements handlers.Handler2 {
     public static final ChainRegistrar5 INSTANCE = new ChainRegistrar5();
 
     static {
-        Class<Tag> level1 = Tag.class;
         // Two links deep: TagValue(1) inside, and the inner link is tagged 2.
         common.Checks.retain(support.TagChain.link(Tag.class,
-                support.TagChain.tag(support.TagChain.link(level1, new TagValue(1)), 2)));
+                support.TagChain.tag(support.TagChain.link(Tag.class, new TagValue(1)), 2)));
     }
 
     /**

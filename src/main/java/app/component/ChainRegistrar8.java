@@ -4,23 +4,16 @@ public final class ChainRegistrar8 implements handlers.Handler2 {
     public static final ChainRegistrar8 INSTANCE = new ChainRegistrar8();
 
     static {
-        Class<Tag> level1 = Tag.class;
-        Class<Tag> level2 = Tag.class;
-        Class<Tag> level3 = Tag.class;
-        Class<Tag> level4 = Tag.class;
-        Class<Tag> level5 = Tag.class;
-        Class<Tag> level6 = Tag.class;
-        Class<Tag> level7 = Tag.class;
         // Eight links deep around TagValue(1); each outer link gets the next tag, 2 through 8, so
         // the tag count is depth minus one.
         common.Checks.retain(support.TagChain.link(Tag.class,
-                support.TagChain.tag(support.TagChain.link(level7,
-                support.TagChain.tag(support.TagChain.link(level6,
-                support.TagChain.tag(support.TagChain.link(level5,
-                support.TagChain.tag(support.TagChain.link(level4,
-                support.TagChain.tag(support.TagChain.link(level3,
-                support.TagChain.tag(support.TagChain.link(level2,
-                support.TagChain.tag(support.TagChain.link(level1, new TagValue(1)), 2)), 3)), 4)), 5)), 6)),
+                support.TagChain.tag(support.TagChain.link(Tag.class,
+                support.TagChain.tag(support.TagChain.link(Tag.class,
+                support.TagChain.tag(support.TagChain.link(Tag.class,
+                support.TagChain.tag(support.TagChain.link(Tag.class,
+                support.TagChain.tag(support.TagChain.link(Tag.class,
+                support.TagChain.tag(support.TagChain.link(Tag.class,
+                support.TagChain.tag(support.TagChain.link(Tag.class, new TagValue(1)), 2)), 3)), 4)), 5)), 6)),
                 7)), 8)));
     }
 
