@@ -50,7 +50,6 @@ import session.SessionTracker;
 
 import transport.DataTransportFactory;
 
-import systemchannels.LocalizationStore;
 import systemchannels.MethodResultSink;
 import systemchannels.TouchEvent;
 
@@ -82,6 +81,7 @@ import outcome.Outcomes;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -239,9 +239,9 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
         Matrix matrix = new Matrix(packet.sensorToBufferTransform);
         // The JPEG only holds the crop, so the transform is shifted to its origin
         matrix.postTranslate(-rect.left, -rect.top);
-        // The output format is always 256, whatever the input packet held, and the rotation is
+        // The output format is always JPEG, whatever the input packet held, and the rotation is
         // carried over unchanged.
-        return new ImagePacket(jpegBytes, exif, 256, size, outputRect, packet.rotationDegrees, matrix, packet.captureResult);
+        return new ImagePacket(jpegBytes, exif, ImageFormat.JPEG, size, outputRect, packet.rotationDegrees, matrix, packet.captureResult);
     }
 
     @Override
@@ -273,10 +273,10 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                 LocalizationChannel localizationChannel = (LocalizationChannel) this.delegate;
                 // With no handler attached, the call returns without replying at all, not even
                 // notImplemented.
-                if ((LocalizationStore) localizationChannel.handler == null) {
+                if (localizationChannel.handler == null) {
                     return;
                 }
-                String str = (String) call.method;
+                String str = call.method;
                 if (!str.equals("Localization.getStringResource")) {
                     result.notImplemented();
                 } else {
@@ -286,7 +286,7 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                         // The locale is optional and passed as null when absent. A missing key
                         // raises JSONException, which becomes an error reply.
                         String string2 = jSONObject.has("locale") ? jSONObject.getString("locale") : null;
-                        result.success(((LocalizationStore) localizationChannel.handler).getStringResource(string, string2));
+                        result.success(localizationChannel.handler.getStringResource(string, string2));
                     } catch (JSONException e3) {
                         result.error("error", e3.getMessage(), null);
                     }
@@ -295,11 +295,11 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
             }
             case 28: {
                 ChannelBinding platformViewsBinding = (ChannelBinding) this.delegate;
-                if ((PlatformViewsHandler) platformViewsBinding.target == null) {
+                if (platformViewsBinding.target == null) {
                     return;
                 }
                 PlatformViewsHandler viewsHandler = (PlatformViewsHandler) platformViewsBinding.target;
-                String methodName = (String) call.method;
+                String methodName = call.method;
                 Object methodArgs = call.arguments;
                 switch (methodName) {
                     case "create": {
@@ -318,7 +318,7 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                             String viewType = (String) map.get("viewType");
                             int direction = (Integer) map.get("direction");
                             PlatformViewsController controller = (PlatformViewsController) viewsHandler.controller;
-                            ViewFactoryEntry factoryEntry = (ViewFactoryEntry) ((HashMap) controller.registry.factories).get(viewType);
+                            ViewFactoryEntry factoryEntry = (ViewFactoryEntry) controller.registry.factories.get(viewType);
                             if (factoryEntry == null) {
                                 throw new IllegalStateException("Trying to create a platform view of unregistered type: " + viewType);
                             }
@@ -406,17 +406,17 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
             }
             default: {
                 TaskWrapper taskWrapper = (TaskWrapper) this.delegate;
-                if ((ChannelBinding) taskWrapper.value == null) {
+                if (taskWrapper.value == null) {
                     return;
                 }
-                String str3 = (String) call.method;
+                String str3 = call.method;
                 switch (str3) {
                     case "Scribe.isFeatureAvailable":
                         try {
                             ChannelBinding scribeBinding = (ChannelBinding) taskWrapper.value;
                             // isStylusHandwritingAvailable exists only from API 34, so older
                             // devices report false here rather than an error.
-                            if (Build.VERSION.SDK_INT >= 34) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                                 if (!((InputMethodManager) scribeBinding.service).isStylusHandwritingAvailable()) {
                                     available = false;
                                 }
@@ -430,7 +430,7 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                         break;
                     case "Scribe.startStylusHandwriting":
                         // InputMethodManager.startStylusHandwriting exists only from API 33.
-                        if (Build.VERSION.SDK_INT < 33) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                             result.error("error", "Requires API level 33 or higher.", null);
                             break;
                         }
@@ -445,7 +445,7 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                     case "Scribe.isStylusHandwritingAvailable":
                         // Unlike Scribe.isFeatureAvailable, this call answers with an error below
                         // API 34 instead of false.
-                        if (Build.VERSION.SDK_INT < 34) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                             result.error("error", "Requires API level 34 or higher.", null);
                             break;
                         }
@@ -546,16 +546,15 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
         ImagePacket packet = input.packet;
         try {
             int format = packet.format;
-            // Format 35 is re-encoded from YUV. 256 and 4101 are copied through the same
+            // YUV_420_888 is re-encoded to JPEG. JPEG and JPEG_R are copied through the same
             // byte-extraction path, and every other format is rejected.
-            if (format == 35) {
+            if (format == ImageFormat.YUV_420_888) {
                 return convertYuvToJpeg(input);
             }
-            if (format != 256 && format != 4101) {
+            if (format != ImageFormat.JPEG && format != ImageFormat.JPEG_R) {
                 throw new IllegalArgumentException("Unexpected format: " + format);
             }
-            ImagePacket jpegPacket = extractJpeg(input, format);
-            return jpegPacket;
+            return extractJpeg(input, format);
         } finally {
             ((FrameImage) packet.data).close();
         }
@@ -710,8 +709,7 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
 
     public DetectorInstance getModel(String instanceId) {
         // Returns null when no model has been loaded under this id.
-        DetectorInstance model = (DetectorInstance) ((ConcurrentHashMap) this.delegate).get(instanceId);
-        return model;
+        return (DetectorInstance) ((ConcurrentHashMap) this.delegate).get(instanceId);
     }
 
     public void loadModel(String instanceId, Context context, String modelPath, TaskType task, boolean useGpu, int numThreads, Map classThresholds, LoadRequest bundledPayload) {

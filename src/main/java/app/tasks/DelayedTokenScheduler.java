@@ -52,7 +52,7 @@ public final class DelayedTokenScheduler {
         }
 
         if (command != null) {
-            Handler handler = (Handler) ((HandlerHolder) this.runnableScheduler).handler;
+            Handler handler = ((HandlerHolder) this.runnableScheduler).handler;
             handler.removeCallbacks(command);
         }
     }
@@ -70,7 +70,7 @@ public final class DelayedTokenScheduler {
             oldCommand = (Runnable) pendingTasks.put(tokenInfo, command);
         }
 
-        Handler handler = (Handler) ((HandlerHolder) this.runnableScheduler).handler;
+        Handler handler = ((HandlerHolder) this.runnableScheduler).handler;
         if (oldCommand != null) {
             handler.removeCallbacks(oldCommand);
         }
