@@ -220,16 +220,16 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
         byte[] jpegBytes;
         try {
             jpegBytes = ImageUtil.yuvImageToJpegByteArray(image, rect, input.jpegQuality, packet.rotationDegrees);
-        } catch (EncodeException e4) {
-            throw new ImageConversionException(1, "Failed to encode the image to JPEG.", e4);
+        } catch (EncodeException e) {
+            throw new ImageConversionException(1, "Failed to encode the image to JPEG.", e);
         }
         ExifMetadata exif;
         try {
             // EXIF is parsed back from the freshly encoded bytes. Encode failures carry code 1 and
             // EXIF failures code 0.
             exif = new ExifMetadata(new ExifStreamReader(new ByteArrayInputStream(jpegBytes)));
-        } catch (IOException e3) {
-            throw new ImageConversionException(0, "Failed to extract Exif from YUV-generated JPEG", e3);
+        } catch (IOException e) {
+            throw new ImageConversionException(0, "Failed to extract Exif from YUV-generated JPEG", e);
         }
         // The output describes only the crop. Size and crop rect both equal the crop's width and
         // height, and the rect now starts at the origin.
@@ -276,19 +276,19 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                 if (localizationChannel.handler == null) {
                     return;
                 }
-                String str = call.method;
-                if (!str.equals("Localization.getStringResource")) {
+                String methodName = call.method;
+                if (!methodName.equals("Localization.getStringResource")) {
                     result.notImplemented();
                 } else {
-                    JSONObject jSONObject = (JSONObject) call.arguments;
+                    JSONObject arguments = (JSONObject) call.arguments;
                     try {
-                        String string = jSONObject.getString("key");
+                        String key = arguments.getString("key");
                         // The locale is optional and passed as null when absent. A missing key
                         // raises JSONException, which becomes an error reply.
-                        String string2 = jSONObject.has("locale") ? jSONObject.getString("locale") : null;
-                        result.success(localizationChannel.handler.getStringResource(string, string2));
-                    } catch (JSONException e3) {
-                        result.error("error", e3.getMessage(), null);
+                        String locale = arguments.has("locale") ? arguments.getString("locale") : null;
+                        result.success(localizationChannel.handler.getStringResource(key, locale));
+                    } catch (JSONException e) {
+                        result.error("error", e.getMessage(), null);
                     }
                 }
                 return;
@@ -335,8 +335,8 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                             view.setLayoutDirection(direction);
                             controller.platformViews.put(viewId, platformView);
                             result.success(null);
-                        } catch (IllegalStateException e5) {
-                            result.error("error", Log.getStackTraceString(e5), null);
+                        } catch (IllegalStateException e) {
+                            result.error("error", Log.getStackTraceString(e), null);
                         }
                         break;
                     }
@@ -345,8 +345,8 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                         try {
                             viewsHandler.clearFocus(viewId);
                             result.success(null);
-                        } catch (IllegalStateException e6) {
-                            result.error("error", Log.getStackTraceString(e6), null);
+                        } catch (IllegalStateException e) {
+                            result.error("error", Log.getStackTraceString(e), null);
                         }
                         break;
                     }
@@ -365,8 +365,8 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                         try {
                             viewsHandler.onTouch(touchEvent);
                             result.success(null);
-                        } catch (IllegalStateException e7) {
-                            result.error("error", Log.getStackTraceString(e7), null);
+                        } catch (IllegalStateException e) {
+                            result.error("error", Log.getStackTraceString(e), null);
                         }
                         break;
                     }
@@ -377,8 +377,8 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                         try {
                             viewsHandler.setDirection(viewId, direction);
                             result.success(null);
-                        } catch (IllegalStateException e8) {
-                            result.error("error", Log.getStackTraceString(e8), null);
+                        } catch (IllegalStateException e) {
+                            result.error("error", Log.getStackTraceString(e), null);
                         }
                         break;
                     }
@@ -393,8 +393,8 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                         try {
                             viewsHandler.dispose(viewId);
                             result.success(null);
-                        } catch (IllegalStateException e9) {
-                            result.error("error", Log.getStackTraceString(e9), null);
+                        } catch (IllegalStateException e) {
+                            result.error("error", Log.getStackTraceString(e), null);
                         }
                         break;
                     }
@@ -409,8 +409,8 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                 if (taskWrapper.value == null) {
                     return;
                 }
-                String str3 = call.method;
-                switch (str3) {
+                String methodName = call.method;
+                switch (methodName) {
                     case "Scribe.isFeatureAvailable":
                         try {
                             ChannelBinding scribeBinding = (ChannelBinding) taskWrapper.value;
@@ -424,8 +424,8 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                                 available = false;
                             }
                             result.success(available);
-                        } catch (IllegalStateException e12) {
-                            result.error("error", e12.getMessage(), null);
+                        } catch (IllegalStateException e) {
+                            result.error("error", e.getMessage(), null);
                         }
                         break;
                     case "Scribe.startStylusHandwriting":
@@ -438,8 +438,8 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                             ChannelBinding scribeBinding = (ChannelBinding) taskWrapper.value;
                             ((InputMethodManager) scribeBinding.service).startStylusHandwriting((View) scribeBinding.target);
                             result.success(null);
-                        } catch (IllegalStateException e13) {
-                            result.error("error", e13.getMessage(), null);
+                        } catch (IllegalStateException e) {
+                            result.error("error", e.getMessage(), null);
                         }
                         break;
                     case "Scribe.isStylusHandwritingAvailable":
@@ -451,8 +451,8 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
                         }
                         try {
                             result.success(((InputMethodManager) ((ChannelBinding) taskWrapper.value).service).isStylusHandwritingAvailable());
-                        } catch (IllegalStateException e14) {
-                            result.error("error", e14.getMessage(), null);
+                        } catch (IllegalStateException e) {
+                            result.error("error", e.getMessage(), null);
                         }
                         break;
                     default:
@@ -724,9 +724,9 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
             // one is not stored, yet success is still reported.
             models.putIfAbsent(instanceId, detectorInstance);
             methodResultSink.success(Boolean.TRUE);
-        } catch (Exception e3) {
-            Log.e("YOLOInstanceManager", "Failed to load model for instance " + instanceId + ": " + e3.getMessage());
-            Failure failure = Failures.createFailure(e3);
+        } catch (Exception e) {
+            Log.e("YOLOInstanceManager", "Failed to load model for instance " + instanceId + ": " + e.getMessage());
+            Failure failure = Failures.createFailure(e);
             Log.e(modelInfo.tag, TextUtil.concat("Failed to load model for instance ", requestInstanceId), Outcomes.errorOf(failure));
             Throwable cause = Outcomes.errorOf(failure);
             if (cause != null) {
@@ -762,8 +762,8 @@ public final class MultiTypeHandler implements FutureListener, OutcomeListener, 
             try {
                 try {
                     return DetectorInstance.runInference(detectorInstance, bitmap);
-                } catch (Exception e3) {
-                    Log.e("YOLOInstanceManager", "Prediction failed for instance " + instanceId + ": " + e3.getMessage());
+                } catch (Exception e) {
+                    Log.e("YOLOInstanceManager", "Prediction failed for instance " + instanceId + ": " + e.getMessage());
                     return null;
                 }
             } finally {
