@@ -1,7 +1,6 @@
 // Stands in for CameraX's DeferrableSurface (surface counts, state and termination future).
 package camera;
 
-
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 

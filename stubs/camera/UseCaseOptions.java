@@ -1,7 +1,6 @@
 // Stands in for a CameraX use-case config (option values by key; OPTION_USE_CASE_LISTENER is the use-case listener option).
 package camera;
 
-
 import java.util.HashMap;
 import java.util.Map;
 

@@ -3,7 +3,6 @@ package capture;
 
 import app.detect.CaptureConfig;
 
-
 import java.util.concurrent.Executor;
 
 public class ImageCaptureProcessor {

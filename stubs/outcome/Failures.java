@@ -1,7 +1,6 @@
 // Stands in for Kotlin's createFailure: wraps a throwable as a failed outcome.
 package outcome;
 
-
 public final class Failures {
     private Failures() {}
 

@@ -1,7 +1,6 @@
 // Stands in for CameraX's instance shutdown state (camera-pipe state, camera thread and executor).
 package camera.pipe;
 
-
 import android.os.HandlerThread;
 
 import java.util.concurrent.Executor;
