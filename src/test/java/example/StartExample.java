@@ -76,7 +76,7 @@ public class StartExample {
 
         YoloView view = (YoloView) ((PlatformViewResult) controller.platformViews.get(1)).view;
         activity.setContentView(view);
-        for (int i = 0; i < 500 && view.segmenter == null; i++) {
+        for (int i = 0; i < 500 && view.predictor == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

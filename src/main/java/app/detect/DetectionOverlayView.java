@@ -462,7 +462,7 @@ public final class DetectionOverlayView extends View {
                         Iterator obbIt = output.obbs.iterator();
 
                         while (obbIt.hasNext()) {
-                            TypeHolder obbDet = (TypeHolder) obbIt.next();
+                            OBBResult obbDet = (OBBResult) obbIt.next();
                             int color = colorFor(obbDet.index, obbDet.score);
                             this.paint.setColor(color);
                             this.paint.setStyle(Paint.Style.STROKE);

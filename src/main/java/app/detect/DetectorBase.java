@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** What both predictors share: the runner, labels, thresholds and the frame-to-model mapping. */
-public abstract class DetectorBase implements BaseSegmenter {
+public abstract class DetectorBase implements Predictor {
     public ResultSource interpreter;
     public List labels;
     public int rotation;

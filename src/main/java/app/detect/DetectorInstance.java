@@ -7,7 +7,7 @@ import java.util.Map;
 
 /** One model loaded for still images. */
 public final class DetectorInstance {
-    public final BaseSegmenter predictor;
+    public final Predictor predictor;
 
     public DetectorInstance(Context context, String modelPath, TaskType task, boolean useGpu, int numThreads, Map classThresholds) {
         this.predictor = PredictorFactory.create(context, modelPath, task, useGpu, numThreads, classThresholds);

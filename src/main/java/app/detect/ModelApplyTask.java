@@ -8,13 +8,13 @@ import util.functional.UnaryFunction;
 public final class ModelApplyTask implements Runnable {
     public final YoloView view;
     public final TaskType task;
-    public final BaseSegmenter predictor;
+    public final Predictor predictor;
     public final String modelPath;
     public final String modelName;
     public final UnaryFunction onLoaded;
 
     // kind selects the merged job; 0, the model swap, is the only one.
-    public ModelApplyTask(YoloView view, TaskType task, BaseSegmenter predictor, String modelPath, String modelName, UnaryFunction onLoaded, int kind) {
+    public ModelApplyTask(YoloView view, TaskType task, Predictor predictor, String modelPath, String modelName, UnaryFunction onLoaded, int kind) {
         this.view = view;
         this.task = task;
         this.predictor = predictor;
@@ -27,7 +27,7 @@ public final class ModelApplyTask implements Runnable {
     public void run() {
         YoloView view = this.view;
         view.taskType = task;
-        view.segmenter = predictor;
+        view.predictor = predictor;
         view.modelPath = modelPath;
         view.modelName = modelName;
         // The old model's result is dropped so the overlay never draws it with the new task.

@@ -55,7 +55,7 @@ public final class ModelLoadTask implements Runnable {
                     checks.Preconditions.checkNotNullExpressionValue("getContext(...)", context);
                     // The predictor gets the view's current confidence, IoU and detection limits
                     // before it is handed over.
-                    BaseSegmenter predictor = PredictorFactory.create(context, name, taskType, keep, 30, null);
+                    Predictor predictor = PredictorFactory.create(context, name, taskType, keep, 30, null);
                     predictor.setConfidenceThreshold(yoloView.confidenceThreshold);
                     predictor.setIouThreshold(yoloView.iouThreshold);
                     predictor.setMaxDetections(yoloView.maxDetections);

@@ -12,7 +12,7 @@ public final class PredictorFactory {
     private PredictorFactory() {}
 
     /** count is the LiteRT CPU thread count; the model's file path is read directly. */
-    public static BaseSegmenter create(Context context, String modelPath, TaskType task, boolean useGpu, int count, Map options) {
+    public static Predictor create(Context context, String modelPath, TaskType task, boolean useGpu, int count, Map options) {
         if (task != TaskType.POSE && task != TaskType.SEMANTIC) {
             throw new IllegalArgumentException("No predictor for task " + task);
         }

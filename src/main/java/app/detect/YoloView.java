@@ -51,7 +51,7 @@ public class YoloView extends FrameLayout {
     public Bitmap lastOverlay;
     // 0 = front (drawn mirrored), 1 = back.
     public int lensFacing = 1;
-    public BaseSegmenter segmenter;
+    public Predictor predictor;
     public UnaryFunction onErrorCallback;
     public TaskType taskType;
     public boolean letterbox = true;
@@ -106,7 +106,7 @@ public class YoloView extends FrameLayout {
         Bitmap upright = transform(frame, rotationDegrees, false);
         lastFrame = upright;
         preview.post(() -> preview.setImageBitmap(upright));
-        BaseSegmenter predictor = segmenter;
+        Predictor predictor = this.predictor;
         if (predictor == null) {
             return;
         }
@@ -123,8 +123,8 @@ public class YoloView extends FrameLayout {
 
     public void setConfidenceThreshold(double threshold) {
         confidenceThreshold = threshold;
-        if (segmenter != null) {
-            segmenter.setConfidenceThreshold(threshold);
+        if (predictor != null) {
+            predictor.setConfidenceThreshold(threshold);
         }
         post(new ConfidenceLabelUpdater(this, threshold));
     }

@@ -38,7 +38,7 @@ import camera.SessionState;
 import futures.CancellationMarker;
 import futures.ResultFuture;
 
-import app.detect.BaseSegmenter;
+import app.detect.Predictor;
 import app.detect.YoloView;
 import app.detect.PlatformViewResult;
 
@@ -543,7 +543,7 @@ public final class TaskRunnable implements Runnable {
             case 26: {
                 YoloView processor = (YoloView) this.target;
                 UnaryFunction deferredOnError = (UnaryFunction) this.argument;
-                BaseSegmenter mlSegmenter = processor.segmenter;
+                Predictor mlSegmenter = processor.predictor;
                 UnaryFunction callback = processor.onErrorCallback;
                 // Both error callbacks receive FALSE. Either may be null.
                 if (callback != null) {

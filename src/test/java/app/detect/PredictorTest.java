@@ -31,12 +31,12 @@ public class PredictorTest {
         return f.getPath();
     }
 
-    private BaseSegmenter load(TaskType task, String model) throws Exception {
+    private Predictor load(TaskType task, String model) throws Exception {
         return PredictorFactory.create(RuntimeEnvironment.getApplication(), file(model), task, false, 1, null);
     }
 
     // A 200x100 frame letterboxed into the 100x100 input: frame = (2x, 2y - 50).
-    private static DetectionOutput pose(BaseSegmenter p) {
+    private static DetectionOutput pose(Predictor p) {
         return p.detect(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), 200, 100, false, true);
     }
 
@@ -51,7 +51,7 @@ public class PredictorTest {
     @Test
     public void poseCentreBoxes() throws Exception {
         // Boxes A B C D E P, one row per attribute: cx cy w h conf kx ky kc.
-        BaseSegmenter p = load(TaskType.POSE, "input 1 100 100 3\noutput FLOAT 1 8 6\n"
+        Predictor p = load(TaskType.POSE, "input 1 100 100 3\noutput FLOAT 1 8 6\n"
                 + "50 45 52 20 80 50\n50 50 50 50 50 10\n20 10 20 10 10 20\n20 20 20 10 10 10\n"
                 + ".9 .7 .8 .2 .6 .95\n50 45 52 20 80 50\n50 50 50 50 50 10\n.8 .5 .5 .5 .5 .5\n");
         p.setConfidenceThreshold(.1);
@@ -72,7 +72,7 @@ public class PredictorTest {
     @Test
     public void poseCornerBoxes() throws Exception {
         // Rows x1 y1 x2 y2 conf class kx ky kc.
-        BaseSegmenter p = load(TaskType.POSE, "input 1 100 100 3\noutput FLOAT 1 3 9\n"
+        Predictor p = load(TaskType.POSE, "input 1 100 100 3\noutput FLOAT 1 3 9\n"
                 + "40 40 60 60 .2 0 50 50 .8\n40 40 60 60 .9 0 55 45 .7\n0 40 20 60 .1 0 5 50 .5\n");
         p.setConfidenceThreshold(.2);
         DetectionOutput out = pose(p);
@@ -83,7 +83,7 @@ public class PredictorTest {
 
     // A 4x2 frame letterboxed into the 4x4 input fills rows 1-2; rows 0 and 3 are padding.
     private SegmentationMask mask(String output) throws Exception {
-        BaseSegmenter p = load(TaskType.SEMANTIC, "input 1 4 4 3\noutput FLOAT " + output);
+        Predictor p = load(TaskType.SEMANTIC, "input 1 4 4 3\noutput FLOAT " + output);
         return p.detect(Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888), 4, 2, false, true).segmentation;
     }
 

@@ -156,14 +156,14 @@ public class YoloViewTest {
         view.setConfidenceThreshold(0.4);
         view.setModel(poseModel, TaskType.POSE, false, "pose", got::add);
         await(2);
-        YoloDetector pose = (YoloDetector) view.segmenter;
+        YoloDetector pose = (YoloDetector) view.predictor;
         assertEquals(0.4f, pose.confidenceThreshold, 0);
         assertEquals(0.6f, pose.iouThreshold, 0);
         assertEquals(5, pose.maxResults);
         String seg = file("litert-text\ninput 1 8 8 3\noutput FLOAT 1 2 2 2\n0 0 0 0 0 0 0 0\n").getPath();
         view.setModel(seg, TaskType.SEMANTIC, false, "seg", got::add);
         await(4);
-        BaseSegmenter semantic = view.segmenter;
+        Predictor semantic = view.predictor;
         assertTrue(semantic instanceof SegmentationRunner);
         assertEquals(0.6, semantic.getIouThreshold(), 1e-6);
         view.setModel(tmp.getRoot() + "/missing", TaskType.SEMANTIC, false, "m", got::add);
@@ -171,7 +171,7 @@ public class YoloViewTest {
         view.setModel(poseModel, TaskType.DETECT, false, "m", got::add);
         await(10);
         assertEquals(Arrays.asList(true, true, true, true, false, false, false, false, false, false), got);
-        assertSame(semantic, view.segmenter);
+        assertSame(semantic, view.predictor);
         assertEquals(TaskType.SEMANTIC, view.taskType);
     }
 
@@ -211,7 +211,7 @@ public class YoloViewTest {
         drawn(draw(TaskType.POSE, 1, out(Collections.emptyList(), null, null, null, null, kps, null)),
                 60, 40, 1, 140, 40, 1, 60, 120, 1, 100, 40, 1, 60, 80, 1, 140, 80, 0, 100, 180, 0);
         // Centre (0.5,0.5), 0.4 x 0.2 -> outline (60,80)-(140,120), tag above it.
-        List obb = Collections.singletonList(new TypeHolder(new OBB(0.5f, 0.5f, 0.4f, 0.2f, 0f), 0, "0", 0.9f));
+        List obb = Collections.singletonList(new OBBResult(new OBB(0.5f, 0.5f, 0.4f, 0.2f, 0f), 0, "0", 0.9f));
         drawn(draw(TaskType.OBB, 1, out(Collections.emptyList(), null, null, null, null, null, obb)),
                 60, 100, 1, 140, 100, 1, 100, 120, 1, 100, 100, 0, 180, 180, 0);
     }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.util.List;
 
 /** A loaded predictor: thresholds, labels and the per-frame entry. */
-public interface BaseSegmenter {
+public interface Predictor {
     void setConfidenceThreshold(double value);
 
     void setIouThreshold(double value);
